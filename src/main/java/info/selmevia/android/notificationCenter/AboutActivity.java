@@ -1,0 +1,47 @@
+package info.selmevia.android.notificationCenter;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+public class AboutActivity extends Activity
+{
+  private TextView versionView;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(2130903040);
+    String versionName = Rule.getAppVersionName(this);
+    this.versionView = ((TextView)findViewById(2131296256));
+    // Shows the version label, a space, then the app's version name.
+    this.versionView.setText(getString(2131034112) + " " + versionName);
+    ActionBar actionBar = getActionBar();
+    actionBar.setBackgroundDrawable(MainFragment.actionBarDrawable);
+    actionBar.setDisplayShowHomeEnabled(true);
+    // Turns on the up arrow; onOptionsItemSelected finishes the screen when it is tapped.
+    actionBar.setDisplayHomeAsUpEnabled(true);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+    boolean handled;
+    switch (item.getItemId())
+    {
+    // Up acts like back: this screen closes instead of starting a parent screen.
+    case android.R.id.home:
+      finish();
+      handled = true;
+      break;
+    default:
+      // Any other item goes to the default handling.
+      handled = super.onOptionsItemSelected(item);
+      break;
+    }
+    return handled;
+  }
+}

@@ -1,0 +1,39 @@
+package info.selmevia.android.notificationCenter;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * Applies the choice from the single-choice sort dialog to SelectAppBL.
+ */
+final class BLSortClickListener implements DialogInterface.OnClickListener
+{
+    private SelectAppBL activity;
+
+    BLSortClickListener (SelectAppBL paramSelectAppBL)
+    {
+        this.activity = paramSelectAppBL;
+    }
+
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // The checked position becomes the new sortMode, or -1 if nothing is checked. j keeps the
+        // old mode so it can be restored.
+        int i = ((AlertDialog)paramDialogInterface).getListView().getCheckedItemPosition();
+        int j = this.activity.sortMode;
+        this.activity.sortMode = i;
+        this.activity.prepareSort();
+        this.activity.applySort();
+        // Sort mode 2 needs data; fall back to the previous mode when there is none
+        if ((this.activity.sortMode == 2) && (this.activity.sortDataList.size() <= 0))
+        {
+            this.activity.sortMode = j;
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this.activity.context, this.activity.getString(2131034209), 1).show();
+            return;
+        }
+        SelectAppBL.access$1600(this.activity);
+        this.activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,32 @@
+package info.selmevia.android.notificationCenter;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+final class BadgeToggleListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  private MainFragment owner;
+
+  BadgeToggleListener(MainFragment fragment)
+  {
+    this.owner = fragment;
+  }
+
+  @Override
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
+  {
+    // When the toggle is blocked, the change is refused: a message is shown and the switch is
+    // turned back on.
+    if (!MainFragment.isToggleBlocked(this.owner, this.owner.configToggle))
+    {
+      // Stores the new state, then tells the service to refresh before redrawing this fragment.
+      NLService.drawerConfigEnabled = isChecked;
+      NLService.sendCommand("refreshbutton");
+      MainFragment.refreshViews(this.owner);
+      return;
+    }
+    Toast.makeText(MainFragment.appContext, this.owner.getString(2131034234), 1).show();
+    button.setChecked(true);
+  }
+}

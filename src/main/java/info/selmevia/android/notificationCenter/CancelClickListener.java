@@ -1,0 +1,36 @@
+package info.selmevia.android.notificationCenter;
+
+import android.content.Intent;
+import android.view.View;
+
+final class CancelClickListener implements View.OnClickListener
+{
+	private SelectAppBL owner;
+	
+	CancelClickListener(SelectAppBL owner)
+	{
+		super();
+		
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		// From the drawer, the hide list is still applied although nothing is saved. Otherwise
+		// result code 0, RESULT_CANCELED, is returned.
+		if (owner.fromDrawer)
+		{
+			SelectAppBL.applyHideList(owner);
+
+			owner.finish();
+		}
+		else
+		{
+			Intent intent = new Intent();
+			owner.setResult(0, intent);
+			
+			owner.finish();
+		}
+	}
+}

@@ -1,0 +1,326 @@
+package info.selmevia.android.notificationCenter;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.evvario.access.RootUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runs the service action named by the intent's "command" extra.
+ */
+final class CommandReceiver extends BroadcastReceiver {
+	private NotificationManager notificationManager;
+	private NLService service;
+
+	CommandReceiver(NLService paramNLService) {
+		this.service = paramNLService;
+	}
+
+	/**
+	 * Queues active notifications only once. After a successful queue, pendingFlag stays set.
+	 */
+	private void queueNotifications() {
+		if (!NLService.pendingFlag)
+			NLService.pendingFlag = this.service.queueActiveNotifications();
+	}
+
+	// Disables notifications of every package with an ongoing notification,
+	// except whitelisted ones.
+	private void hideNotifications(Context context) {
+		try {
+			// The table removes duplicates, so each package with an ongoing notification is
+			// disabled at most once, in the order first seen.
+			Hashtable localHashtable = new Hashtable();
+			ArrayList localArrayList = new ArrayList();
+			List localList = getNotifications();
+			Iterator localIterator1 = localList.iterator();
+			while (localIterator1.hasNext()) {
+				StatusBarNotification localStatusBarNotification1 = (StatusBarNotification) localIterator1
+						.next();
+				String pkg = localStatusBarNotification1
+						.getPackageName();
+				Log.d("notify", "pkname:" + pkg);
+				if ((localStatusBarNotification1.isOngoing())
+						&& (!localHashtable.containsKey(pkg))) {
+					localHashtable.put(pkg, true);
+					localArrayList.add(pkg);
+				}
+			}
+			Iterator localIterator2 = localArrayList.iterator();
+			while (localIterator2.hasNext()) {
+				String pkName = (String) localIterator2.next();
+				if (!NLService.isInWhitelist(pkName)) {
+					Rule.disableNotificationsForPackage(context, pkName);
+				}
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+
+	/**
+	 * Applies the rules to notifications matching package and id. Ongoing ones cannot be
+	 * cancelled, so only the outcome is logged. Others must also match the tag (both null or
+	 * equal) and are cancelled when a rule matches.
+	 */
+	private void filterNotification(String pkName, String tag, int id) {
+		if (this.notificationManager == null)
+			this.notificationManager = ((NotificationManager) this.service
+					.getSystemService("notification"));
+		try {
+			List localList = getNotifications();
+			Iterator localIterator = localList.iterator();
+			while (true) {
+				if (!localIterator.hasNext())
+					return;
+				StatusBarNotification localStatusBarNotification = (StatusBarNotification) localIterator
+						.next();
+				if (localStatusBarNotification.isOngoing()) {
+					if (localStatusBarNotification.getPackageName().equals(
+							pkName)
+							&& localStatusBarNotification.getId() == id) {
+						if (NLService.applyRules(localStatusBarNotification))
+							Log.d("notify", "FILTERED [ONGOING - can't remove]");
+						else {
+							Log.d("notify", "NOT FILTERED [ONGOIN]");
+						}
+
+					}
+				} else {
+					if (localStatusBarNotification.getPackageName().equals(
+							pkName)
+							&& localStatusBarNotification.getId() == id) {
+						if (tag == null && tag == localStatusBarNotification.getTag() || 
+								tag != null && localStatusBarNotification.getTag().equals(tag)){
+							if (NLService.applyRules(localStatusBarNotification)) {
+								Log.d("notify", "FILTERED");
+								this.service.cancelNotification(pkName,
+										localStatusBarNotification.getTag(),
+										localStatusBarNotification.getId());
+								// Scanning continues, so every notification with the same key is
+								// handled.
+								continue;
+							}
+							Log.d("notify", "NOT FILTERED");
+						}
+
+					}
+				}
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+
+	/**
+	 * Reposts the pending copy of the most recently removed notification with this app's icon and
+	 * no sound. It does nothing when the removed stack is empty. The popped entry is dropped even
+	 * when no copy is found.
+	 */
+	private void recoverNotification() {
+		if (this.notificationManager == null)
+			this.notificationManager = ((NotificationManager) this.service
+					.getSystemService("notification"));
+		ArrayList localArrayList = new ArrayList();
+		if (this.service.removedNotifications.size() <= 0) {
+			return;
+		}
+		StatusBarNotification localStatusBarNotification1 = (StatusBarNotification) this.service.removedNotifications
+				.pop();
+		// Scans from the end, so the newest matching copy wins, and stops at the first match.
+		for (int i = -1 + this.service.pendingNotifications.size(); i >= 0; i--) {
+			StatusBarNotification localStatusBarNotification2 = (StatusBarNotification) this.service.pendingNotifications
+					.get(i);
+			if ((localStatusBarNotification2.getId() != localStatusBarNotification1
+					.getId())
+					|| (!localStatusBarNotification2.getPackageName().equals(
+							localStatusBarNotification1.getPackageName())))
+				continue;
+			localArrayList.add(localStatusBarNotification2);
+			break;
+		}
+		Iterator localIterator = localArrayList.iterator();
+		while (true) {
+			if (!localIterator.hasNext())
+				return;
+			StatusBarNotification localStatusBarNotification3 = (StatusBarNotification) localIterator
+					.next();
+			try {
+				Notification localNotification = localStatusBarNotification3
+						.getNotification();
+				localNotification.icon = R.drawable.deskclock_handle_focused;
+				localNotification.sound = null;
+				// Reposted through this app's manager under the original id only. The tag is not
+				// carried over.
+				this.notificationManager.notify(
+						localStatusBarNotification3.getId(), localNotification);
+				return;
+			} catch (Exception localException) {
+			}
+		}
+	}
+
+	/**
+	 * When the system returns no active notifications, the service's pending list is used instead.
+	 */
+	private List getNotifications() {
+		StatusBarNotification[] notifications = this.service
+				.getActiveNotifications();
+		if (notifications == null)
+			return this.service.pendingNotifications;
+		else
+			return Arrays.asList(notifications);
+
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent paramIntent) {
+		// Every intent must carry a "command" extra, because it is compared straight away.
+		String command = paramIntent.getStringExtra("command");
+		if (command.equals("clearall"))
+			this.service.cancelAllNotifications();
+		else if (command.equals("showall")) {
+			// Re-enabling notifications needs root. Without it the command does nothing.
+			if (!RootUtils.isRooted())
+				return;
+
+			ActivityManager am = (ActivityManager) NLService.context
+					.getSystemService(NLService.context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningAppProcessInfo> procList = am
+					.getRunningAppProcesses();
+			for (ActivityManager.RunningAppProcessInfo procInfo : procList) {
+				String packageName = procInfo.processName;
+				Rule.enableNotificationsForPackage(NLService.context,
+						packageName);
+			}
+
+		} else if (command.equals("hideall_butmain")) {
+			try {
+				// A failed cancel is only logged, so the hide step still runs.
+				this.service.cancelAllNotifications();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			hideNotifications(context);
+		} else if (command.equals("hideall")) {
+			hideNotifications(context);
+		} else if (command.equals("recover"))
+			recoverNotification();
+		else if (command.equals("recover_refresh")) {
+			recoverNotification();
+		} else if (command.equals("list")) {
+			Log.d("notify", "List Notifications");
+			if (this.notificationManager == null)
+				this.notificationManager = ((NotificationManager) this.service
+						.getSystemService("notification"));
+			// Inflates each non-ongoing notification's content view to read ticker, title and
+			// text. The result is only logged.
+			queueNotifications();
+			StatusBarNotification[] localObject = this.service
+					.getActiveNotifications();
+			for (StatusBarNotification sbn : localObject) {
+				Notification n = sbn.getNotification();
+				if (!sbn.isOngoing()) {
+					try {
+
+						String ticker = "";
+
+						RemoteViews rv = n.contentView;
+						LayoutInflater inflater = (LayoutInflater) this.service
+								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+						ViewGroup localView = (ViewGroup) inflater.inflate(
+								rv.getLayoutId(), null);
+						rv.reapply(service.getApplicationContext(), localView);
+
+						TextView ltitle = ((TextView) localView
+								.findViewById(android.R.id.title));
+						TextView lcontent = ((TextView) localView
+								.findViewById(16908358));
+
+						if (n.tickerText != null) {
+							ticker = n.tickerText.toString();
+						}
+						String title = ltitle.getText().toString();
+						String content = lcontent.getText().toString();
+						Log.d("notify", "lticker:" + ticker);
+						Log.d("notify", "ltitle:" + title);
+						Log.d("notify", "lcontent:" + content);
+					} catch (Exception localException1) {
+						localException1.printStackTrace();
+
+					}
+				}
+			}
+
+		} else if (command.equals("hidemain"))
+			Rule.disableOwnNotifications(NLService.context);
+		else if (command.equals("stop"))
+			this.service.stop();
+		else if (command.equals("start"))
+			this.service.start();
+		else if (command.equals("firstback"))
+			queueNotifications();
+		else if (command.equals("refreshbutton")) {
+			NLService.viewsChanged = true;
+			this.service.refreshNotificationView();
+		} else if (command.equals("applybacklist"))
+			this.service.applyBlackList();
+		else if (command.equals("applywhitelist"))
+			this.service.applyWhiteList();
+		else {
+			if (command.equals("updateicon")) {
+				// iconType picks the icon style from 0 to 4. Other values change nothing. With the
+				// indicator or the drawer off, the battery icon is always used.
+				if ((NLService.iconIndicatorOn) && (NLService.drawerEnabled)) {
+					if (NLService.iconType == 0)
+						this.service.batteryIconChange();
+					else if (NLService.iconType == 1)
+						this.service.apkIconChange();
+					else if (NLService.iconType == 2)
+						this.service.iconChange();
+					else if (NLService.iconType == 3)
+						this.service.iconTwoChange();
+					else if (NLService.iconType == 4)
+						this.service.refreshNotificationView(true);
+				} else {
+					this.service.batteryIconChange();
+				}
+			} else if (command.equals("stackmgnt")) {
+				this.service.trimStacks();
+			} else if (command.equals("setpriority")) {
+				// A priority change takes effect by restarting, and only when the indicator and
+				// drawer are on.
+				if ((NLService.iconIndicatorOn) && (NLService.drawerEnabled)) {
+					this.service.stop();
+					this.service.start();
+				}
+			} else if (command.equals("updatetext")) {
+				this.service.updateButtonTexts();
+				if ((NLService.iconIndicatorOn) && (NLService.drawerEnabled))
+					this.service.refresh();
+			} else if (command.equals("dofilter")) {
+				String pkName = paramIntent.getStringExtra("pkname");
+				String tag = paramIntent.getStringExtra("tag");
+				// The id defaults to -1 when the extra is absent.
+				int nid = paramIntent.getIntExtra("id", -1);
+				filterNotification(pkName, tag, nid);
+			}
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package info.selmevia.android.notificationCenter;
+
+import android.view.View;
+
+/**
+ * Endless loop that keeps the service's own notification up to date. It acts only while the screen
+ * is on.
+ */
+final class NotificationUpdateTask implements Runnable {
+	private NLService service;
+
+	NotificationUpdateTask(NLService paramNLService) {
+		this.service = paramNLService;
+	}
+
+	@Override
+	public final void run() {
+		while (true) {
+			if (this.service.powerManager.isScreenOn()) {
+				// Until the service context is set, this shows a loading counter with the buttons
+				// hidden, then repeats without sleeping.
+				if (NLService.context == null) {
+					if (NLService.iconIndicatorOn) {
+						this.service.remoteViews.setTextViewText(R.id.countT, this.service.getString(R.string.counterLoading));
+						this.service.remoteViews.setViewVisibility(2131296340, View.VISIBLE);
+						this.service.remoteViews.setViewVisibility(R.id.but7, View.GONE);
+						this.service.remoteViews.setViewVisibility(R.id.but10, View.GONE);
+						this.service.remoteViews.setViewVisibility(R.id.but9, View.GONE);
+						this.service.remoteViews.setViewVisibility(R.id.but8, View.GONE);
+						NLService.viewsChanged = true;
+						this.service.notificationManager.notify(
+								R.string.app_name, this.service.builder
+										.a());
+						continue;
+					}
+				} else {
+					this.service.remoteViews.setTextViewText(R.id.countT, "");
+				}
+				try {
+					if (NLService.iconIndicatorOn) {
+						this.service.applyViewVisibility();
+						if (NLService.iconType == 4) {
+							this.service.refreshNotificationView(false);
+						}
+					} else
+						this.service.builder.a(R.drawable.deskclock_handle_normal);
+				} catch (Exception localException) {
+					localException.printStackTrace();
+					this.service.builder.a(R.drawable.deskclock_handle_normal);
+				}
+				if (NLService.iconIndicatorOn)
+					this.service.notificationManager
+							.notify(R.string.app_name, this.service.builder
+									.a());
+				else
+					NLService.sendCommand("hidemain");
+				try {
+					// Interrupts are ignored, and the loop keeps running.
+					Thread.sleep(NLService.delayMillis);
+				} catch (InterruptedException localInterruptedException) {
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package info.selmevia.android.notificationCenter;
+
+import android.widget.CompoundButton;
+
+/**
+ * Stores the switch as 1 or 0 in isEnableNum. Not marked dirty while the activity is loading.
+ */
+final class RuleOptionListener implements CompoundButton.OnCheckedChangeListener
+{
+	private RuleActivity activity;
+	
+	RuleOptionListener(RuleActivity activity)
+	{
+		super();
+		
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+	{
+		if (activity.rule != null)
+		{
+			activity.rule.isEnableNum = isChecked ? 1 : 0;
+
+			if (!activity.loading)
+			{
+				RuleActivity.setDirty(activity, true);
+			}
+		}
+	}
+}

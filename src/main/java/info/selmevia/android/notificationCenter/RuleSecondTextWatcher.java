@@ -1,0 +1,38 @@
+package info.selmevia.android.notificationCenter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Same as the first watcher: edits mark the rule dirty unless the activity is loading.
+ */
+final class RuleSecondTextWatcher implements TextWatcher
+{
+	private RuleActivity activity;
+	
+	RuleSecondTextWatcher(RuleActivity activity)
+	{
+		super();
+		
+		this.activity = activity;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable s)
+	{
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
+	{
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+		if (!activity.loading)
+		{
+			RuleActivity.setDirty(activity, true);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package info.selmevia.android.notificationCenter;
+
+import android.content.Intent;
+import android.view.View;
+
+final class TTSCancelClickListener implements View.OnClickListener
+{
+    private SelectAppTTS activity;
+
+    TTSCancelClickListener(SelectAppTTS paramSelectAppTTS)
+    {
+        this.activity = paramSelectAppTTS;
+    }
+
+    /**
+     * Standalone mode finishes without setting a result. Otherwise it returns RESULT_CANCELED (0)
+     * with an intent that has no extras.
+     */
+    public final void onClick(View paramView)
+    {
+        if (this.activity.standaloneMode)
+        {
+            SelectAppTTS.access$1000(this.activity);
+            this.activity.finish();
+            return;
+        }
+        Intent localIntent = new Intent();
+        this.activity.setResult(0, localIntent);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,29 @@
+package info.selmevia.android.notificationCenter;
+
+import android.widget.CompoundButton;
+
+/**
+ * Records a user toggle in SelectAppTTS.checkedStates at the row position captured when the row
+ * was bound.
+ */
+final class TTSCheckChangeListener implements CompoundButton.OnCheckedChangeListener
+{
+    private TTSAppListAdapter adapter;
+    private final int position;
+
+    TTSCheckChangeListener(TTSAppListAdapter paramTTSAppListAdapter, int paramInt)
+    {
+        this.adapter = paramTTSAppListAdapter;
+        this.position = paramInt;
+    }
+
+    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    {
+        // Skipped while getView sets the box itself.
+        if (!this.adapter.activity.ignoreCheckChange)
+        {
+            SelectAppTTS.checkedStates[this.position] = paramBoolean;
+            SelectAppTTS.access$800(this.adapter.activity);
+        }
+    }
+}

@@ -1,0 +1,329 @@
+package info.selmevia.android.notificationCenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
+
+/**
+ * Speech settings screen. The values live in static fields of NLService. They are read from the
+ * default SharedPreferences when the view is built and written back by the listener classes.
+ */
+public final class TTSSettingsFragment extends android.support.v4.a.e
+{
+    private TextView countLabel;
+    private ToggleButton ttsEnableToggle;
+    private ToggleButton ttsWifiToggle;
+    SeekBar speedSeekBar;
+    TextView speedLabel;
+    SeekBar pitchSeekBar;
+    TextView pitchLabel;
+    private Button ttsSettingsButton;
+    public static EditText sampleTextInput;
+    private Button previewButton;
+    private Button testButton;
+    private Button resetButton;
+    private TextView linkLabel;
+    private TextView statusText;
+    private AdView adView;
+    private View rootView;
+    private CompoundButton breadToggle;
+    /**
+     * Set when the view is built. The preference listeners fetch SharedPreferences through it, so
+     * they depend on that having run first.
+     */
+    public static Context appContext;
+    SharedPreferences prefs;
+
+    /**
+     * Returns the stored int. If reading throws, for example ClassCastException when the key holds
+     * another type, the key is overwritten with the default and the default is returned.
+     */
+    private int getIntPref(String paramString, int paramInt)
+    {
+        int i = paramInt;
+        try
+        {
+            paramInt = this.prefs.getInt(paramString, i);
+            return paramInt;
+        }
+        catch (Exception localException)
+        {
+            SharedPreferences.Editor localEditor = this.prefs.edit();
+            localEditor.putInt(paramString, i);
+            localEditor.commit();
+        }
+        return i;
+    }
+
+    /**
+     * Same recovery as getIntPref, for strings.
+     */
+    private String getStringPref(String paramString1, String paramString2)
+    {
+        String str = paramString2;
+        try
+        {
+            paramString2 = this.prefs.getString(paramString1, str);
+            return paramString2;
+        }
+        catch (Exception localException)
+        {
+            SharedPreferences.Editor localEditor = this.prefs.edit();
+            localEditor.putString(paramString1, str);
+            localEditor.commit();
+        }
+        return str;
+    }
+
+    /**
+     * Same recovery as getIntPref, for booleans.
+     */
+    private boolean getBooleanPref(String paramString, boolean paramBoolean)
+    {
+        boolean bool = paramBoolean;
+        try
+        {
+            paramBoolean = this.prefs.getBoolean(paramString, bool);
+            return paramBoolean;
+        }
+        catch (Exception localException)
+        {
+            SharedPreferences.Editor localEditor = this.prefs.edit();
+            localEditor.putBoolean(paramString, bool);
+            localEditor.commit();
+        }
+        return bool;
+    }
+
+    /**
+     * Adds a wrap-content banner at index 0 of its container and makes the container visible. Any
+     * failure is swallowed and no banner is shown.
+     */
+    private void setupAdBanner()
+    {
+        try
+        {
+            if (MainFragment.adsEnabled)
+                if (!"YOUR_ADMOB_PUBLISHER_ID".equals(""))
+                {
+                    // No ads on the test device
+                    try
+                    {
+                        String str = Settings.System.getString(appContext.getContentResolver(), "android_id");
+                        if ((str != null) && (str.equals("YOUR_TEST_DEVICE_ID")))
+                            return;
+                    }
+                    catch (Exception localException)
+                    {
+                    }
+                    this.adView = new AdView(b(), AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+                    RelativeLayout localRelativeLayout = (RelativeLayout)this.rootView.findViewById(2131296308);
+                    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                    localRelativeLayout.setVisibility(0);
+                    localRelativeLayout.addView(this.adView, 0, localLayoutParams);
+                    this.adView.loadAd(new AdRequest());
+                    return;
+                }
+        }
+        catch (Exception localException1)
+        {
+        }
+    }
+
+    /**
+     * Shows the label with the size of NLService.showTable appended, for example " (5)" for five
+     * entries. If reading the size throws, the count is left off.
+     */
+    private void updateCountLabel()
+    {
+        this.countLabel = ((TextView)this.rootView.findViewById(2131296327));
+        try
+        {
+            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(a(2131034252))).append(" (");
+            int i = NLService.showTable.size();
+            String str = localStringBuilder.append(i).append(")").toString();
+            this.countLabel.setText(str);
+            return;
+        }
+        catch (Exception localException)
+        {
+            this.countLabel.setText(a(2131034252));
+            localException.printStackTrace();
+        }
+    }
+
+    /**
+     * Two gates apply. iconIndicatorOn governs every control, and ttsNotifyEnabled also governs
+     * everything except the enable toggle. The pitch and speed labels are refreshed in every case.
+     */
+    final void updateControlState()
+    {
+        if (NLService.iconIndicatorOn)
+        {
+            this.ttsEnableToggle.setEnabled(true);
+            this.ttsWifiToggle.setEnabled(true);
+            this.pitchSeekBar.setEnabled(true);
+            this.speedSeekBar.setEnabled(true);
+            this.ttsSettingsButton.setEnabled(true);
+            this.resetButton.setEnabled(true);
+            this.previewButton.setEnabled(true);
+            this.testButton.setEnabled(true);
+            this.breadToggle.setEnabled(true);
+            // 0xFF000000, opaque black.
+            this.statusText.setTextColor(-16777216);
+            this.statusText.setText(a(2131034245));
+            if (!NLService.ttsNotifyEnabled)
+            {
+                this.ttsWifiToggle.setEnabled(false);
+                this.pitchSeekBar.setEnabled(false);
+                this.speedSeekBar.setEnabled(false);
+                this.ttsSettingsButton.setEnabled(false);
+                this.resetButton.setEnabled(false);
+                this.previewButton.setEnabled(false);
+                this.testButton.setEnabled(false);
+                this.breadToggle.setEnabled(false);
+            }
+        }
+        else
+        {
+            this.ttsEnableToggle.setEnabled(false);
+            this.ttsWifiToggle.setEnabled(false);
+            this.pitchSeekBar.setEnabled(false);
+            this.speedSeekBar.setEnabled(false);
+            this.ttsSettingsButton.setEnabled(false);
+            this.resetButton.setEnabled(false);
+            this.previewButton.setEnabled(false);
+            this.testButton.setEnabled(false);
+            this.breadToggle.setEnabled(false);
+            // 0xFFFF0000, opaque red.
+            this.statusText.setTextColor(-65536);
+            this.statusText.setText(a(2131034246));
+        }
+        TextView localTextView1 = this.pitchLabel;
+        String str1 = String.valueOf(NLService.ttsPitch);
+        localTextView1.setText(str1);
+        TextView localTextView2 = this.speedLabel;
+        String str2 = String.valueOf(NLService.ttsSpeed);
+        localTextView2.setText(str2);
+    }
+
+    /**
+     * Builds the view and wires every listener, then loads preferences into NLService and the
+     * controls.
+     */
+    @Override
+    public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+    {
+        appContext = b();
+        this.rootView = paramLayoutInflater.inflate(2130903049, paramViewGroup, false);
+        a(true);
+        this.statusText = ((TextView)this.rootView.findViewById(2131296321));
+        this.ttsEnableToggle = ((ToggleButton)this.rootView.findViewById(2131296322));
+        this.ttsEnableToggle.setOnCheckedChangeListener(new TTSEnableChangeListener(this));
+        this.ttsWifiToggle = ((ToggleButton)this.rootView.findViewById(2131296326));
+        this.ttsWifiToggle.setOnCheckedChangeListener(new TTSWifiChangeListener(this));
+        this.speedLabel = ((TextView)this.rootView.findViewById(2131296330));
+        this.speedSeekBar = ((SeekBar)this.rootView.findViewById(2131296331));
+        this.speedSeekBar.setOnSeekBarChangeListener(new SpeedSeekBarListener(this));
+        this.pitchLabel = ((TextView)this.rootView.findViewById(2131296332));
+        this.pitchSeekBar = ((SeekBar)this.rootView.findViewById(2131296333));
+        this.pitchSeekBar.setOnSeekBarChangeListener(new PitchSeekBarListener(this));
+        this.ttsSettingsButton = ((Button)this.rootView.findViewById(2131296328));
+        this.ttsSettingsButton.setOnClickListener(new TTSSettingsClickListener(this));
+        this.previewButton = ((Button)this.rootView.findViewById(2131296324));
+        this.previewButton.setOnClickListener(new PreviewClickListener(this));
+        this.testButton = ((Button)this.rootView.findViewById(2131296325));
+        this.testButton.setOnClickListener(new TestClickListener(this));
+        sampleTextInput = (EditText)this.rootView.findViewById(2131296334);
+        sampleTextInput.addTextChangedListener(new SampleTextWatcher(this));
+        this.resetButton = ((Button)this.rootView.findViewById(2131296302));
+        this.resetButton.setOnClickListener(new ResetClickListener(this));
+        this.linkLabel = ((TextView)this.rootView.findViewById(2131296323));
+        String str1 = a(2131034256);
+        String str2 = a(2131034262);
+        Context localContext = appContext;
+        Rule.setUnderlineLink(this.linkLabel, str1, str2, localContext);
+        this.breadToggle = ((ToggleButton)this.rootView.findViewById(2131296329));
+        this.breadToggle.setOnCheckedChangeListener(new BreadShortChangeListener(this));
+        setupAdBanner();
+        // Must run before the get*Pref calls, which read this.prefs.
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+        // Every value is loaded before the setChecked and setProgress calls below. Those calls can
+        // fire listeners that write every key back, so loading later would overwrite the stored
+        // values with the current ones.
+        NLService.ttsNotifyEnabled = getBooleanPref("btts", NLService.ttsNotifyEnabled);
+        NLService.ttsWifiOnly = getBooleanPref("bttswifi", NLService.ttsWifiOnly);
+        NLService.ttsJackEnabled = getBooleanPref("bttsjack", NLService.ttsJackEnabled);
+        NLService.ttsList = getStringPref("ttslist", NLService.ttsList);
+        NLService.currentTtsName = getStringPref("currentttsname", NLService.currentTtsName);
+        NLService.ttsSpeed = getIntPref("ttsspeednum", NLService.ttsSpeed);
+        NLService.ttsPitch = getIntPref("ttspitchnum", NLService.ttsPitch);
+        NLService.previewText = getStringPref("previewsampletext", NLService.previewText);
+        NLService.readShortMessage = getBooleanPref("breadshortmessage", NLService.readShortMessage);
+        this.ttsEnableToggle.setChecked(NLService.ttsNotifyEnabled);
+        this.ttsWifiToggle.setChecked(NLService.ttsWifiOnly);
+        this.breadToggle.setChecked(NLService.readShortMessage);
+        this.speedSeekBar.setProgress(NLService.ttsSpeed);
+        this.pitchSeekBar.setProgress(NLService.ttsPitch);
+        // An empty preview text is replaced by the built-in sample for display. The replacement is
+        // not written to preferences here.
+        if (NLService.previewText.equals(""))
+            NLService.previewText = appContext.getString(2131034261);
+        sampleTextInput.setText(NLService.previewText);
+        updateControlState();
+        updateCountLabel();
+        try
+        {
+            // Only on API 19 and above do the toggles get a different background.
+            int i = Build.VERSION.SDK_INT;
+            int j = 0;
+            if (i >= 19)
+                j = 1;
+            if (j != 0)
+            {
+                this.ttsEnableToggle.setBackgroundResource(2130837504);
+                this.ttsWifiToggle.setBackgroundResource(2130837504);
+                this.breadToggle.setBackgroundResource(2130837504);
+            }
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+        return this.rootView;
+    }
+
+    /**
+     * Acts only on request code 0 with a non-null intent. It refreshes the count, and calls finish
+     * on b() only when "ttsbutton" is "true".
+     */
+    @Override
+    public final void a(int paramInt1, int paramInt2, Intent paramIntent)
+    {
+        super.a(paramInt1, paramInt2, paramIntent);
+        if ((paramIntent != null) && (paramInt1 == 0))
+        {
+            updateCountLabel();
+            String str = paramIntent.getStringExtra("ttsbutton");
+            if ((str != null) && (str.equals("true")))
+                b().finish();
+        }
+    }
+}

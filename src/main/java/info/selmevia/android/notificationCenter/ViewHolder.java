@@ -1,0 +1,27 @@
+package info.selmevia.android.notificationCenter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one rule list item.
+ */
+final class ViewHolder
+{
+    public TextView title;
+    public ImageView icon;
+    public TextView subtitle;
+
+    private ViewHolder()
+    {
+    	
+    }
+
+    /**
+     * The byte argument is ignored; this constructor only forwards to the private one.
+     */
+    ViewHolder(byte unused)
+    {
+    	this();
+    }
+}

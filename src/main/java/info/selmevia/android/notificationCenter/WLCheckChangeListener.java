@@ -1,0 +1,29 @@
+package info.selmevia.android.notificationCenter;
+
+import android.widget.CompoundButton;
+
+/**
+ * Records a user toggle in SelectAppWL.checkedStates at the row position captured when the row was
+ * bound.
+ */
+final class WLCheckChangeListener implements CompoundButton.OnCheckedChangeListener
+{
+    private WLAppListAdapter adapter;
+    private final int position;
+
+    WLCheckChangeListener(WLAppListAdapter paramWLAppListAdapter, int paramInt)
+    {
+        this.adapter = paramWLAppListAdapter;
+        this.position = paramInt;
+    }
+
+    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    {
+        // Skipped while getView sets the box itself.
+        if (!this.adapter.activity.ignoreCheckChange)
+        {
+            SelectAppWL.checkedStates[this.position] = paramBoolean;
+            SelectAppWL.access$800(this.adapter.activity);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package info.selmevia.android.notificationCenter;
+
+import android.content.Intent;
+import android.view.View;
+
+final class WLSaveClickListener implements View.OnClickListener
+{
+    private SelectAppWL activity;
+
+    WLSaveClickListener(SelectAppWL paramSelectAppWL)
+    {
+        this.activity = paramSelectAppWL;
+    }
+
+    /**
+     * The selection is saved before NLService.reloadWhitelist runs. Only standalone mode also
+     * sends "applywhitelist", and it then finishes without setting a result.
+     */
+    public final void onClick(View paramView)
+    {
+        this.activity.saveSelection();
+        NLService.reloadWhitelist();
+        Intent localIntent = new Intent();
+        if (this.activity.standaloneMode)
+        {
+            NLService.sendCommand("applywhitelist");
+            SelectAppWL.access$1000(this.activity);
+            this.activity.finish();
+            return;
+        }
+        // Otherwise the result is RESULT_OK (-1), with "wlbutton" set to "false".
+        localIntent.putExtra("wlbutton", "false");
+        this.activity.setResult(-1, localIntent);
+        this.activity.finish();
+    }
+}

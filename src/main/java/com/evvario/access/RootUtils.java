@@ -2,7 +2,7 @@ package com.evvario.access;
 
 import com.evvario.check.RootChecker;
 import com.evvario.access.error.RootException;
-import com.evvario.access.shell.Shell;
+import com.evvario.shell.Shell;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.evvario.check;
 
 import com.evvario.access.RootUtils;
-import com.evvario.access.shell.Command;
+import com.evvario.shell.Command;
 
 import java.util.Arrays;
 import java.util.HashSet;

@@ -1,8 +1,8 @@
 package com.evvario.check;
 
 import com.evvario.access.RootUtils;
-import com.evvario.access.shell.Command;
-import com.evvario.access.shell.Shell;
+import com.evvario.shell.Command;
+import com.evvario.shell.Shell;
 
 public final class RootChecker
 {

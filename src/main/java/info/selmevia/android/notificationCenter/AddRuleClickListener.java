@@ -26,7 +26,7 @@ final class AddRuleClickListener implements View.OnClickListener
 		
 		// The number is the stored rule count plus one, not the id. With 3 rules stored, the name
 		// ends in " 4".
-		localRule.name = (fragment.a(R.string.new_rule) + " " + (1 + RuleListFragment.database.getAllRules().size()));
+		localRule.name = (fragment.getString(R.string.new_rule) + " " + (1 + RuleListFragment.database.getAllRules().size()));
 		localRule.contain = "";
 		localRule.noContain = "";
 		localRule.fromTime = "";

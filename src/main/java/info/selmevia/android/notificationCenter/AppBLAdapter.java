@@ -106,7 +106,7 @@ final class AppBLAdapter extends ArrayAdapter
             owner.dirty = true;
             cb.setChecked(SelectAppBL.hideChecked[position]);
             owner.dirty = false;
-            SelectAppBL.updateRowAlpha(owner, position, view);
+            SelectAppBL.setItemAlpha(owner, position, view);
         	// Replaced on every bind so it always writes to this position.
         	cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{

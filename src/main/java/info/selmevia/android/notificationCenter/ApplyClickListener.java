@@ -28,7 +28,7 @@ final class ApplyClickListener implements View.OnClickListener
 		{
 			NLService.sendCommand("applybacklist");
 			
-			SelectAppBL.applyHideList(owner);
+			SelectAppBL.finishMainActivity(owner);
 			
 			owner.finish();
 		}

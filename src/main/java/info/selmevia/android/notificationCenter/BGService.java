@@ -73,7 +73,7 @@ public class BGService extends Service
     {
       // A failure here is printed and the service keeps running without the thread.
       if (this.foregroundMode)
-        new ForegroundThread(this).start();
+        new BGCheckThread(this).start();
     }
     catch (Exception e)
     {

@@ -16,14 +16,14 @@ final class BadgeToggleListener
   @Override
   public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
-    // When the toggle is blocked, the change is refused: a message is shown and the switch is
-    // turned back on.
-    if (!MainFragment.isToggleBlocked(this.owner, this.owner.configToggle))
+    // When no other drawer toggle is on, the change is refused: a message is shown and the
+    // switch is turned back on.
+    if (!this.owner.noOtherToggleChecked(this.owner.configToggle))
     {
-      // Stores the new state, then tells the service to refresh before redrawing this fragment.
+      // Stores the new state, tells the service to refresh, then saves the settings.
       NLService.drawerConfigEnabled = isChecked;
       NLService.sendCommand("refreshbutton");
-      MainFragment.refreshViews(this.owner);
+      this.owner.saveSettings();
       return;
     }
     Toast.makeText(MainFragment.appContext, this.owner.getString(2131034234), 1).show();

@@ -21,7 +21,7 @@ final class CancelClickListener implements View.OnClickListener
 		// result code 0, RESULT_CANCELED, is returned.
 		if (owner.fromDrawer)
 		{
-			SelectAppBL.applyHideList(owner);
+			SelectAppBL.finishMainActivity(owner);
 
 			owner.finish();
 		}

@@ -271,35 +271,35 @@ final class CommandReceiver extends BroadcastReceiver {
 		} else if (command.equals("hidemain"))
 			Rule.disableOwnNotifications(NLService.context);
 		else if (command.equals("stop"))
-			this.service.stop();
+			this.service.hideMainNotification();
 		else if (command.equals("start"))
-			this.service.start();
+			this.service.rebuildNotification();
 		else if (command.equals("firstback"))
 			queueNotifications();
 		else if (command.equals("refreshbutton")) {
 			NLService.viewsChanged = true;
 			this.service.refreshNotificationView();
 		} else if (command.equals("applybacklist"))
-			this.service.applyBlackList();
+			this.service.clearBlacklistedNotifications();
 		else if (command.equals("applywhitelist"))
-			this.service.applyWhiteList();
+			this.service.ignoreCommand();
 		else {
 			if (command.equals("updateicon")) {
 				// iconType picks the icon style from 0 to 4. Other values change nothing. With the
 				// indicator or the drawer off, the battery icon is always used.
 				if ((NLService.iconIndicatorOn) && (NLService.drawerEnabled)) {
 					if (NLService.iconType == 0)
-						this.service.batteryIconChange();
+						this.service.showIndexedIcon();
 					else if (NLService.iconType == 1)
-						this.service.apkIconChange();
+						this.service.showAppIcon();
 					else if (NLService.iconType == 2)
-						this.service.iconChange();
+						this.service.showDefaultIcon();
 					else if (NLService.iconType == 3)
-						this.service.iconTwoChange();
+						this.service.showDayOfMonthIcon();
 					else if (NLService.iconType == 4)
-						this.service.refreshNotificationView(true);
+						this.service.updateIcon(true);
 				} else {
-					this.service.batteryIconChange();
+					this.service.showIndexedIcon();
 				}
 			} else if (command.equals("stackmgnt")) {
 				this.service.trimStacks();
@@ -307,13 +307,13 @@ final class CommandReceiver extends BroadcastReceiver {
 				// A priority change takes effect by restarting, and only when the indicator and
 				// drawer are on.
 				if ((NLService.iconIndicatorOn) && (NLService.drawerEnabled)) {
-					this.service.stop();
-					this.service.start();
+					this.service.hideMainNotification();
+					this.service.rebuildNotification();
 				}
 			} else if (command.equals("updatetext")) {
 				this.service.updateButtonTexts();
 				if ((NLService.iconIndicatorOn) && (NLService.drawerEnabled))
-					this.service.refresh();
+					this.service.notifyMainNotification();
 			} else if (command.equals("dofilter")) {
 				String pkName = paramIntent.getStringExtra("pkname");
 				String tag = paramIntent.getStringExtra("tag");

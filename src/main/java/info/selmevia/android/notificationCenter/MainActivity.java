@@ -32,7 +32,7 @@ public class MainActivity extends FragmentActivity {
         context = this;
         
         requestWindowFeature(android.view.Window.FEATURE_INDETERMINATE_PROGRESS);
-        setContentView(R.layout.main);
+        setContentView(R.layout.activity_main);
         
         // The service is started only while its static running flag is unset, so reopening the
         // activity doesn't start it again.
@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity {
 		
 		viewPager =  (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(5);
+		viewPager.setOffscreenPageLimit(5);
 		Drawable colorDrawable = new ColorDrawable(0xffeeeeee);
 		viewPager.setPageMarginDrawable(colorDrawable);
 		viewPager.setOnPageChangeListener(new MainPageChangeListener(this));

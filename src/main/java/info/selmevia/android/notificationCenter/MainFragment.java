@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ import com.google.ads.AdView;
  * SharedPreferences and shows listener and service status. The state is static, so every instance
  * reads and writes the same values.
  */
-public final class MainFragment extends android.support.v4.a.e {
+public final class MainFragment extends android.support.v4.app.Fragment {
     View rootView;
     /**
      * Static and assigned at the start of view creation. MainFragment code and the listener
@@ -113,28 +114,28 @@ public final class MainFragment extends android.support.v4.a.e {
         // An exception while reading either list size, such as a null list, falls back to the bare
         // labels. Otherwise the text reads like "label (3)".
         try {
-            blacklistCountText.setText(a(R.string.blacklist_label) + " (" + NLService.blacklistApps.size() + ")");
-            whitelistCountText.setText(a(R.string.whitelist_label) + " (" + NLService.whitelistApps.size() + ")" + " [PRO]");
+            blacklistCountText.setText(getString(R.string.blacklist_label) + " (" + NLService.blacklistTable.size() + ")");
+            whitelistCountText.setText(getString(R.string.whitelist_label) + " (" + NLService.whitelistTable.size() + ")" + " [PRO]");
         }
         catch (final Exception e) {
-            blacklistCountText.setText(a(R.string.blacklist_label));
-            whitelistCountText.setText(a(R.string.whitelist_label) + " [PRO]");
+            blacklistCountText.setText(getString(R.string.blacklist_label));
+            whitelistCountText.setText(getString(R.string.whitelist_label) + " [PRO]");
         }
     }
 
     // show a confirmation dialog
     final void showConfirmDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-        final String title = a(R.string.warning);
-        final String msg = a(R.string.web_access_caution);
+        final String title = getString(R.string.warning);
+        final String msg = getString(R.string.web_access_caution);
         // The dialog cannot be cancelled, so it only closes through OK or Cancel. Both listeners
         // keep a reference to this fragment.
         builder.setTitle(title)
                 .setMessage(msg)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setCancelable(false)
-                .setPositiveButton(a(R.string.ok), new ConfirmYesListener(this))
-                .setNegativeButton(a(R.string.cancel), new ConfirmNoListener(this));
+                .setPositiveButton(getString(R.string.ok), new ConfirmYesListener(this))
+                .setNegativeButton(getString(R.string.cancel), new ConfirmNoListener(this));
         final AlertDialog dialog = builder.create();
 
         dialog.show();
@@ -146,10 +147,10 @@ public final class MainFragment extends android.support.v4.a.e {
         boolean on = NLService.context != null;
         if (!on) {
             // status = OFF
-            serviceStatusText.setText(a(R.string.listener_dead));
+            serviceStatusText.setText(getString(R.string.listener_dead));
             serviceStatusText.setTextColor(Color.RED);
         } else {
-            serviceStatusText.setText(a(R.string.listener_alive));
+            serviceStatusText.setText(getString(R.string.listener_alive));
             serviceStatusText.setTextColor(Color.parseColor("#179C00"));
         }
     }
@@ -262,12 +263,12 @@ public final class MainFragment extends android.support.v4.a.e {
         updateServiceStatus();
         if (!dialogShown) {
             dialogShown = true;
-            if (RootUtils.isRootAvailable()) {
+            if (RootUtils.isRooted()) {
                 if (NLService.context == null) {
-                    serviceStatusText.setText(a(R.string.listener_dead));
+                    serviceStatusText.setText(getString(R.string.listener_dead));
                     serviceStatusText.setTextColor(Color.RED);
                 } else {
-                    serviceStatusText.setText(a(R.string.listener_alive));
+                    serviceStatusText.setText(getString(R.string.listener_alive));
                     serviceStatusText.setTextColor(Color.parseColor("#179C00"));
                 }
             }
@@ -284,7 +285,7 @@ public final class MainFragment extends android.support.v4.a.e {
 
     // show the dialog for editing the drawer button texts
     void showEditConfigDialog() {
-        final LayoutInflater layoutInflater = b().getLayoutInflater();
+        final LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         final AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
         builder.setTitle(R.string.edit_config_title);
         final View view = layoutInflater.inflate(R.layout.edit_config, null);
@@ -361,7 +362,7 @@ public final class MainFragment extends android.support.v4.a.e {
      * Also hides the progress indicator that resume shows while status is being fetched.
      */
     void disableControls() {
-        listenerStatusText.setText(a(R.string.listener_dead));
+        listenerStatusText.setText(getString(R.string.listener_dead));
         listenerStatusText.setTextColor(Color.RED);
         hideProgress();
         runToggle.setEnabled(false);
@@ -380,10 +381,10 @@ public final class MainFragment extends android.support.v4.a.e {
      */
     void updateListenerStatus() {
         if (listenerConnected) {
-            listenerStatusText.setText(a(R.string.listener_alive));
+            listenerStatusText.setText(getString(R.string.listener_alive));
             listenerStatusText.setTextColor(Color.parseColor("#179C00"));
             if (NLService.context == null) {
-                serviceStatusText.setText(a(R.string.listener_dead));
+                serviceStatusText.setText(getString(R.string.listener_dead));
                 serviceStatusText.setTextColor(Color.RED);
                 if (!dialogShown) {
                     dialogShown = true;
@@ -404,11 +405,11 @@ public final class MainFragment extends android.support.v4.a.e {
                     accessDialog.show();
                 }
             } else {
-                serviceStatusText.setText(a(R.string.listener_alive));
+                serviceStatusText.setText(getString(R.string.listener_alive));
                 serviceStatusText.setTextColor(Color.parseColor("#179C00"));
             }
         } else {
-            listenerStatusText.setText(a(R.string.listener_dead));
+            listenerStatusText.setText(getString(R.string.listener_dead));
             listenerStatusText.setTextColor(Color.RED);
         }
         hideProgress();
@@ -416,11 +417,11 @@ public final class MainFragment extends android.support.v4.a.e {
 
     //// show or hide progress bar
     final void showProgress() {
-        b().setProgressBarIndeterminateVisibility(Boolean.TRUE);
+        getActivity().setProgressBarIndeterminateVisibility(Boolean.TRUE);
     }
 
     final void hideProgress() {
-        b().setProgressBarIndeterminateVisibility(Boolean.FALSE);
+        getActivity().setProgressBarIndeterminateVisibility(Boolean.FALSE);
     }
 
     /**
@@ -441,7 +442,7 @@ public final class MainFragment extends android.support.v4.a.e {
         // only becomes visible once the view has been added at index 0.
         try {
             // create the ad view
-            adView = new AdView(b(), AdSize.BANNER, "YOUR_AD_UNIT_ID");
+            adView = new AdView(getActivity(), AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
             final RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.adLayout);
             final RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -454,15 +455,15 @@ public final class MainFragment extends android.support.v4.a.e {
     }
 
     // create the fragment's view
-    @Override public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    @Override public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Stays true until the end of this method, so toggle changes made here are ignored. If an
         // exception is thrown before the end, it stays true.
         inCreateView = true;
         // Must be assigned before anything below uses appContext.
-        appContext = b();
+        appContext = getActivity();
 
         rootView = inflater.inflate(R.layout.main, container, false);
-        a(true);
+        setHasOptionsMenu(true);
 
         // init text strings
         NLService.undoText = appContext.getString(R.string.yes_undo);
@@ -493,11 +494,11 @@ public final class MainFragment extends android.support.v4.a.e {
         helpButton.setOnClickListener(new ShowInfoListener(this));
 
         // make underlined link
-        Rule.setUnderlineLink(undoHintView, a(R.string.undo_btn_string), a(R.string.undo_btn_message), appContext);
-        Rule.setUnderlineLink(clearHintView, a(R.string.clear_btn_string), a(R.string.clear_btn_message), appContext);
-        Rule.setUnderlineLink(configHintView, a(R.string.config_btn_string), a(R.string.config_btn_message), appContext);
-        Rule.setUnderlineLink(iconHintView, a(R.string.show_icon_string), a(R.string.show_icon_message), appContext);
-        Rule.setUnderlineLink(listHintView, a(R.string.show_drawer_string), a(R.string.show_drawer_message), appContext);
+        Rule.setUnderlineLink(undoHintView, getString(R.string.undo_btn_string), getString(R.string.undo_btn_message), appContext);
+        Rule.setUnderlineLink(clearHintView, getString(R.string.clear_btn_string), getString(R.string.clear_btn_message), appContext);
+        Rule.setUnderlineLink(configHintView, getString(R.string.config_btn_string), getString(R.string.config_btn_message), appContext);
+        Rule.setUnderlineLink(iconHintView, getString(R.string.show_icon_string), getString(R.string.show_icon_message), appContext);
+        Rule.setUnderlineLink(listHintView, getString(R.string.show_drawer_string), getString(R.string.show_drawer_message), appContext);
 
         showIconToggle = (ToggleButton) rootView.findViewById(R.id.showIconToggle);
 
@@ -530,14 +531,14 @@ public final class MainFragment extends android.support.v4.a.e {
         iconTypeSpinner = (Spinner) rootView.findViewById(R.id.icon_type_spinner);
         // Spinner items come from these resource arrays, and saved settings store positions, not
         // values. Reordering an array changes what a saved index means.
-        final String[] iconType_value_array = c().getStringArray(R.array.icon_type_values);
+        final String[] iconType_value_array = getResources().getStringArray(R.array.icon_type_values);
         final ArrayAdapter<String> iconType_aa = new ArrayAdapter<String>(appContext, android.R.layout.simple_spinner_item, iconType_value_array);
         iconType_aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         iconTypeSpinner.setAdapter(iconType_aa);
         iconTypeSpinner.setOnItemSelectedListener(new IconTypeSelectListener(this));
 
         iconStyleSpinner = (Spinner) rootView.findViewById(R.id.icon_style_spinner);
-        final String[] iconStyle_value_array = c().getStringArray(R.array.icon_style_values);
+        final String[] iconStyle_value_array = getResources().getStringArray(R.array.icon_style_values);
         final ArrayAdapter<String> iconStyle_aa = new ArrayAdapter<String>(appContext, android.R.layout.simple_spinner_item, iconStyle_value_array);
         iconStyle_aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         iconStyleSpinner.setAdapter(iconStyle_aa);
@@ -545,7 +546,7 @@ public final class MainFragment extends android.support.v4.a.e {
 
         // Priority Spinner
         prioritySpinner = (Spinner) rootView.findViewById(R.id.priority_spinner);
-        final String[] priority_value_array = c().getStringArray(R.array.priority_values);
+        final String[] priority_value_array = getResources().getStringArray(R.array.priority_values);
         final ArrayAdapter<String> priority_aa = new ArrayAdapter<String>(appContext, android.R.layout.simple_spinner_item, priority_value_array);
         priority_aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         prioritySpinner.setAdapter(priority_aa);
@@ -605,7 +606,7 @@ public final class MainFragment extends android.support.v4.a.e {
         updateControls(NLService.iconIndicatorOn, NLService.drawerEnabled);
 
         // make action bar color
-        b().getActionBar().setBackgroundDrawable(actionBarDrawable);
+        getActivity().getActionBar().setBackgroundDrawable(actionBarDrawable);
 
         //// setting background of toggle buttons
         //// for Android 4.4.x and up
@@ -697,10 +698,10 @@ public final class MainFragment extends android.support.v4.a.e {
     }
 
     // when BL or WL activity returns
-    @Override public final void a(final int requestCode, final int resultCode, final Intent data) {
+    @Override public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Request codes 0 and 1 match the ones passed by OpenBlacklistListener and
         // OpenWhitelistListener. If the data or the extra is null, nothing happens.
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             if (requestCode == 0) {
                 // from BL activity
@@ -708,7 +709,7 @@ public final class MainFragment extends android.support.v4.a.e {
                 if (result != null) {
                     if (result.equals("true")) {
                         // to exit app
-                        b().finish();
+                        getActivity().finish();
                     }
                     else {
                         // apply the blacklist
@@ -722,7 +723,7 @@ public final class MainFragment extends android.support.v4.a.e {
                 if (result != null) {
                     if (result.equals("true")) {
                         // to exit app
-                        b().finish();
+                        getActivity().finish();
                     }
                     else {
                         // apply the whitelist
@@ -734,29 +735,29 @@ public final class MainFragment extends android.support.v4.a.e {
     }
 
     // to add menu
-    @Override public final void a(final Menu menu, final MenuInflater mInflater) {
-        super.a(menu, mInflater);
+    @Override public final void onCreateOptionsMenu(final Menu menu, final MenuInflater mInflater) {
+        super.onCreateOptionsMenu(menu, mInflater);
         // inflate the menu
         mInflater.inflate(R.menu.main_menu, menu);
     }
 
     // on menu select
-    @Override public final boolean a(final MenuItem item) {
+    @Override public final boolean onOptionsItemSelected(final MenuItem item) {
         // Handled items return true. Unknown items go to the superclass.
         switch (item.getItemId()) {
             case R.id.menu_about: {
                 //// to About activity
                 final Intent intent = new Intent(appContext, AboutActivity.class);
-                a(intent);
+                startActivity(intent);
                 break;
             }
 
             case R.id.menu_share: {
                 //// share the info of this app to other app
                 final Context context = appContext;
-                final String subject = a(R.string.share_subject);
+                final String subject = getString(R.string.share_subject);
                 // The share text is the message followed by a blank line and the store link.
-                final String msg = a(R.string.share_msg) + "\n\n" + "https://play.google.com/store/apps/details?id=info.selmevia.android.notificationCenter";
+                final String msg = getString(R.string.share_msg) + "\n\n" + "https://play.google.com/store/apps/details?id=info.selmevia.android.notificationCenter";
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, msg);
@@ -772,7 +773,7 @@ public final class MainFragment extends android.support.v4.a.e {
                 // With no app to handle market: links, the exception is caught and nothing is
                 // shown.
                 try {
-                    a(goToMarket);
+                    startActivity(goToMarket);
                 }
                 catch (final ActivityNotFoundException e) {
                 }
@@ -794,14 +795,14 @@ public final class MainFragment extends android.support.v4.a.e {
             }
 
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
         return true;
     }
 
     // on fragment resume
-    @Override public final void k() {
-        super.k();
+    @Override public final void onResume() {
+        super.onResume();
         NLService.tempFlag = true;
 
         // check pro-mode
@@ -821,11 +822,11 @@ public final class MainFragment extends android.support.v4.a.e {
                 final DialogInterface.OnClickListener neutralListener = new FirstAccessNeutralListener(this);
                 final DialogInterface.OnClickListener negativeListener = new FirstAccessNegativeListener(this);
                 final Context context = appContext;
-                final String title = a(R.string.app_name);
-                final String msg = a(R.string.access_dialog_message);
-                final String positive = a(R.string.to_set_access);
-                final String negative = a(R.string.exit_app);
-                final String neutral = a(R.string.next_time);
+                final String title = getString(R.string.app_name);
+                final String msg = getString(R.string.access_dialog_message);
+                final String positive = getString(R.string.to_set_access);
+                final String negative = getString(R.string.exit_app);
+                final String neutral = getString(R.string.next_time);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(title);
                 builder.setMessage(msg);
@@ -846,14 +847,14 @@ public final class MainFragment extends android.support.v4.a.e {
         }
         else {
             // Pro version is installed: show a message
-            final String confirm = a(R.string.dialog_risk_take_warning);
-            final String msg = a(R.string.insufficient_function_warning);
+            final String confirm = getString(R.string.dialog_risk_take_warning);
+            final String msg = getString(R.string.insufficient_function_warning);
             final AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
             builder.setTitle(confirm)
                     .setMessage(msg)
                     .setIcon(android.R.drawable.ic_dialog_info)
                     .setCancelable(false)
-                    .setPositiveButton(a(R.string.ok), new ProDialogOkListener(this));
+                    .setPositiveButton(getString(R.string.ok), new ProDialogOkListener(this));
             proDialog = builder.create();
 
             proDialog.show();
@@ -861,8 +862,8 @@ public final class MainFragment extends android.support.v4.a.e {
     }
 
     // on fragment pause
-    @Override public final void l() {
-        super.l();
+    @Override public final void onPause() {
+        super.onPause();
         // Closes every dialog so none stays open after the pause.
         dismissDialogs();
 

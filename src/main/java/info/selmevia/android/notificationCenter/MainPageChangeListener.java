@@ -1,9 +1,10 @@
 package info.selmevia.android.notificationCenter;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.inputmethod.InputMethodManager;
 
-final class MainPageChangeListener extends android.support.v4.view.O
+final class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 {
 	private MainActivity activity;
 	
@@ -32,7 +33,7 @@ final class MainPageChangeListener extends android.support.v4.view.O
 	}
 	
     @Override
-    public final void a(int paramInt)
+    public final void onPageSelected(int paramInt)
     {
     	// Keeps the action bar tab in step with the page index.
     	activity.getActionBar().setSelectedNavigationItem(paramInt);
@@ -48,7 +49,7 @@ final class MainPageChangeListener extends android.support.v4.view.O
 			// Page 1 refreshes only when the flag was set, then clears it.
 			if (NLService.unusedFlag)
 			{
-				activity.secondPage.refresh();
+				RuleListFragment.loadRules(activity.context);
 			}
 			NLService.unusedFlag = false;
 		}

@@ -1,30 +1,34 @@
 package info.selmevia.android.notificationCenter;
 
-public final class MainPagerAdapter extends android.support.v4.a.y
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+public final class MainPagerAdapter extends FragmentPagerAdapter
 {
 	final MainActivity activity;
 	
-	public MainPagerAdapter(MainActivity paramMainActivity, android.support.v4.a.p fragmentManager)
+	public MainPagerAdapter(MainActivity paramMainActivity, FragmentManager fragmentManager)
 	{
 		super(fragmentManager);
 		this.activity = paramMainActivity;
 	}
 	
 	@Override
-	public final android.support.v4.a.e a(int index)
+	public final Fragment getItem(int index)
 	{
-		// Page order comes from activity.pages, and index must lie within its size.
-		return ((PageInfo)activity.pages.get(index)).getFragment();
+		// Page order comes from activity.pagerItems, and index must lie within its size.
+		return ((PagerItem)activity.pagerItems.get(index)).getFragment();
 	}
 	
 	@Override
-	public final int b() 
+	public final int getCount() 
 	{
-		return activity.pages.size();
+		return activity.pagerItems.size();
 	}
 	
 	@Override
-	public final int c()
+	public final int getItemPosition(Object object)
 	{
 	    // Returns -2 for every item.
 	    return -2;

@@ -22,7 +22,7 @@ final class MainTabListener implements ActionBar.TabListener
 	public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) 
 	{
 		// Tab positions and page indexes are assumed to match one to one.
-		activity.viewPager.a(tab.getPosition());
+		activity.viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class NLService extends NotificationListenerService {
 
 	private static LayoutInflater inflater;
 
-	android.support.v4.a.F builder;
+	Notification.Builder builder;
 	private Notification notification;
 	NotificationManager notificationManager;
 	PowerManager powerManager;
@@ -139,7 +139,7 @@ public class NLService extends NotificationListenerService {
 	Stack removedNotifications;
 	private int maxStackSize = 50;
 
-	private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
+	private BroadcastReceiver batteryReceiver = new BatteryLevelReceiver(this);
 
 	// screen
 	private IntentFilter screenOnFilter;
@@ -194,10 +194,9 @@ public class NLService extends NotificationListenerService {
 		PendingIntent resultPendingIntent6 = PendingIntent.getActivity(
 				context, 5, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		builder = new android.support.v4.a.F(
-				context);
-		builder.a(title).b(text)
-				.a(2130837535);
+		builder = new Notification.Builder(context);
+		builder.setContentTitle(title).setContentText(text)
+				.setSmallIcon(2130837535);
 
 		int priority = Notification.PRIORITY_MAX;
 		// Index 0..4 maps from max to min priority. Any other index keeps PRIORITY_MAX.
@@ -218,7 +217,7 @@ public class NLService extends NotificationListenerService {
 			priority = Notification.PRIORITY_MIN;
 			break;
 		}
-		builder.b(priority);
+		builder.setPriority(priority);
 
 		Calendar cal = Calendar.getInstance();
 		// A timestamp 50 years ahead or behind puts this notification at the head or tail of lists
@@ -230,9 +229,9 @@ public class NLService extends NotificationListenerService {
 				|| priority == Notification.PRIORITY_LOW) {
 			cal.add(Calendar.YEAR, -50);
 		}
-		builder.a(cal.getTimeInMillis());
+		builder.setWhen(cal.getTimeInMillis());
 
-		builder.a(true);
+		builder.setOngoing(true);
 
 		if (newLayoutStyle)
 			remoteViews = new RemoteViews(getPackageName(),
@@ -255,16 +254,16 @@ public class NLService extends NotificationListenerService {
 		// Must follow the assignment of remoteViews above.
 		updateButtonTexts();
 
-		builder.a(remoteViews);
+		builder.setContent(remoteViews);
 
-		notification = builder.a();
+		notification = builder.build();
 
 		if (powerManager == null)
 			powerManager = (PowerManager) context.getSystemService(POWER_SERVICE);
 
         try {
 			// The worker is created here but not started in this method.
-			worker = new Thread(new ServiceWorker(this));
+			worker = new Thread(new NotificationUpdateTask(this));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -282,7 +281,7 @@ public class NLService extends NotificationListenerService {
 
 	private static void initTts() {
 		if (tts == null) {
-			tts = new TextToSpeech(context, new TtsInitListener());
+			tts = new TextToSpeech(context, new SilentTtsInitListener());
 		}
 	}
 
@@ -291,29 +290,29 @@ public class NLService extends NotificationListenerService {
 	 * with iconStyleIndex 2 uses drawable "m_style3_3". Counts above 100 use "_100". With nothing
 	 * active, the icon is left unchanged.
 	 */
-	private void updateIcon(boolean update) {
+	void updateIcon(boolean update) {
 		try {
 			iconPrefix = "m_style" + (iconStyleIndex + 1) + "_";
 			if (getActiveNotifications() == null) {
-				builder.a(
+				builder.setSmallIcon(
 						2130837535);
 			} else {
 				int i = getActiveNotifications().length - 1;
 				if (i == 0) {
 					/* Background image for default */
-					builder.a(
+					builder.setSmallIcon(
 							2130837535);
 				} else if (i > 0 && i <= 100) {
 					/* Standard number icon */
 					int resId = context.getResources().getIdentifier(
 							iconPrefix + i, "drawable", getPackageName());
-					builder.a(resId);
+					builder.setSmallIcon(resId);
 				} else if (i > 100) {
 					/* Max icon */
 					int resId = context.getResources().getIdentifier(
 							iconPrefix + "100", "drawable",
 							getPackageName());
-					builder.a(resId);
+					builder.setSmallIcon(resId);
 				}
 			}
 			// Callers pass false when they post the notification themselves afterwards.
@@ -321,7 +320,7 @@ public class NLService extends NotificationListenerService {
 				if (notificationManager != null)
 					notificationManager.notify(
 							R.string.service_started,
-							builder.a());
+							builder.build());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -329,18 +328,18 @@ public class NLService extends NotificationListenerService {
 	}
 
 	/* Stops the worker and, when available, shrinks the main notification to its minimal form */
-	private void hideMainNotification() {
+	void hideMainNotification() {
 		if (worker != null)
 			worker.interrupt();
 		worker = null;
-		if (RootUtils.isAvailable()) {
+		if (RootUtils.isRooted()) {
 			if (notificationManager == null)
 				notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-			builder.a(2130837535);
-			builder.a((RemoteViews) null);
-			builder.b(Notification.PRIORITY_MIN);
-			notificationManager.notify(R.string.service_started, builder.a());
+			builder.setSmallIcon(2130837535);
+			builder.setContent((RemoteViews) null);
+			builder.setPriority(Notification.PRIORITY_MIN);
+			notificationManager.notify(R.string.service_started, builder.build());
 			sendCommand("hidemain");
 		}
 	}
@@ -349,19 +348,19 @@ public class NLService extends NotificationListenerService {
 	 * Interrupts the old worker before buildNotification replaces it, then re-posts under the same
 	 * id.
 	 */
-	private void rebuildNotification() {
+	void rebuildNotification() {
 		if (notificationManager == null)
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (worker != null)
 			worker.interrupt();
 		buildNotification("", "");
-		notificationManager.notify(R.string.service_started, builder.a());
+		notificationManager.notify(R.string.service_started, builder.build());
 		sendCommand("updateicon");
 		refreshNotificationView();
 	}
 
-	private void clearBlacklistedNotifications() {
+	void clearBlacklistedNotifications() {
 		try {
 			for (StatusBarNotification sbn : getActiveNotifications()) {
 				String pkg = sbn.getPackageName();
@@ -379,53 +378,53 @@ public class NLService extends NotificationListenerService {
 		}
 	}
 
-	private void ignoreCommand() {
+	void ignoreCommand() {
 	}
 
-	private void showDefaultIcon() {
-		builder.a(2130837535);
+	void showDefaultIcon() {
+		builder.setSmallIcon(2130837535);
 		if (notificationManager != null)
-			notificationManager.notify(R.string.service_started, builder.a());
+			notificationManager.notify(R.string.service_started, builder.build());
 	}
 
-	private void showAppIcon() {
-		builder.a(R.drawable.ic_stat_m);
+	void showAppIcon() {
+		builder.setSmallIcon(R.drawable.ic_stat_m);
 		if (notificationManager != null)
-			notificationManager.notify(R.string.service_started, builder.a());
+			notificationManager.notify(R.string.service_started, builder.build());
 	}
 
 	/**
 	 * drawableIndex defaults to 99, giving "m_style3_99" for style index 2.
 	 */
-	private void showIndexedIcon() {
+	void showIndexedIcon() {
 		iconPrefix = "m_style" + (iconStyleIndex + 1) + "_";
 		int resId = context.getResources().getIdentifier(
 				iconPrefix + drawableIndex, "drawable", getPackageName());
-		builder.a(resId);
+		builder.setSmallIcon(resId);
 		if (notificationManager != null)
-			notificationManager.notify(R.string.service_started, builder.a());
+			notificationManager.notify(R.string.service_started, builder.build());
 	}
 
 	/**
 	 * dayOfMonth is 1..31 and selects the matching numbered drawable.
 	 */
-	private void showDayOfMonthIcon() {
+	void showDayOfMonthIcon() {
 		try {
 			iconPrefix = "m_style" + (iconStyleIndex + 1) + "_";
 			int resId = context.getResources().getIdentifier(
 					iconPrefix + dayOfMonth, "drawable", getPackageName());
-			builder.a(resId);
+			builder.setSmallIcon(resId);
 			if (notificationManager != null)
-				notificationManager.notify(R.string.service_started, builder.a());
+				notificationManager.notify(R.string.service_started, builder.build());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	private void notifyMainNotification() {
+	void notifyMainNotification() {
 		if (notificationManager == null)
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(R.string.service_started, builder.a());
+		notificationManager.notify(R.string.service_started, builder.build());
 	}
 
 	/* whether this app still has a notification in the status bar */
@@ -576,7 +575,7 @@ public class NLService extends NotificationListenerService {
 
 				String en = tts.getDefaultEngine();
 				if (lastEngine.equals("") || !lastEngine.equals(en)) { // New default Engine
-					tts = new TextToSpeech(context, new SpeakInitListener(p, r,
+					tts = new TextToSpeech(context, new SpeechInitListener(p, r,
 							pkgName, force, content),
 							en);
 				} else {
@@ -641,7 +640,7 @@ public class NLService extends NotificationListenerService {
 					remoteViews.setViewVisibility(R.id.button4, View.GONE);
 					viewsChanged = true;
                     notificationManager.notify(
-							R.string.service_started, builder.a());
+							R.string.service_started, builder.build());
 				}
 			}
 		} else if (remoteViews != null) {
@@ -655,16 +654,16 @@ public class NLService extends NotificationListenerService {
 					if (iconType == 4)
 						updateIcon(false);
 				} else {
-					builder.a(2130837535);
+					builder.setSmallIcon(2130837535);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				builder.a(2130837535);
+				builder.setSmallIcon(2130837535);
 			}
 
 			if (iconIndicatorOn && drawerEnabled) {
                 notificationManager.notify(R.string.service_started,
-						builder.a());
+						builder.build());
 			} else {
 				sendCommand("hidemain");
 			}

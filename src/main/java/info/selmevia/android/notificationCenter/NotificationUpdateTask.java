@@ -29,8 +29,7 @@ final class NotificationUpdateTask implements Runnable {
 						this.service.remoteViews.setViewVisibility(R.id.but8, View.GONE);
 						NLService.viewsChanged = true;
 						this.service.notificationManager.notify(
-								R.string.app_name, this.service.builder
-										.a());
+								R.string.app_name, this.service.builder.build());
 						continue;
 					}
 				} else {
@@ -40,18 +39,17 @@ final class NotificationUpdateTask implements Runnable {
 					if (NLService.iconIndicatorOn) {
 						this.service.applyViewVisibility();
 						if (NLService.iconType == 4) {
-							this.service.refreshNotificationView(false);
+							this.service.updateIcon(false);
 						}
 					} else
-						this.service.builder.a(R.drawable.deskclock_handle_normal);
+						this.service.builder.setSmallIcon(R.drawable.deskclock_handle_normal);
 				} catch (Exception localException) {
 					localException.printStackTrace();
-					this.service.builder.a(R.drawable.deskclock_handle_normal);
+					this.service.builder.setSmallIcon(R.drawable.deskclock_handle_normal);
 				}
 				if (NLService.iconIndicatorOn)
 					this.service.notificationManager
-							.notify(R.string.app_name, this.service.builder
-									.a());
+							.notify(R.string.app_name, this.service.builder.build());
 				else
 					NLService.sendCommand("hidemain");
 				try {

@@ -15,6 +15,6 @@ final class OpenBlacklistListener implements View.OnClickListener {
         intent.setClass(MainFragment.appContext, SelectAppBL.class);
         // Request code 0 is the code the fragment's result handler treats as coming from the
         // blacklist screen.
-        fragment.a(intent, 0);
+        fragment.startActivityForResult(intent, 0);
     }
 }

@@ -15,6 +15,6 @@ final class OpenWhitelistListener implements View.OnClickListener {
         intent.setClass(MainFragment.appContext, SelectAppWL.class);
         // Request code 1 is the code the fragment's result handler treats as coming from the
         // whitelist screen.
-        fragment.a(intent, 1);
+        fragment.startActivityForResult(intent, 1);
     }
 }

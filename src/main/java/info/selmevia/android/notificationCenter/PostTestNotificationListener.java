@@ -18,18 +18,18 @@ final class PostTestNotificationListener implements View.OnClickListener {
 
     @Override public final void onClick(View arg0) {
         // post a test notification on our notifications bar
-        final String title = fragment.a(R.string.test_notification_title);
-        final String msg = fragment.a(R.string.test_message);
-        final String ticker = fragment.a(R.string.status_bar_text);
+        final String title = fragment.getString(R.string.test_notification_title);
+        final String msg = fragment.getString(R.string.test_message);
+        final String ticker = fragment.getString(R.string.status_bar_text);
         // create notification
         final NotificationManager notificationManager = (NotificationManager) MainFragment.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        final android.support.v4.a.F builder = new android.support.v4.a.F(MainFragment.appContext);
-        builder.a(title);
-        builder.b(msg);
-        builder.c(ticker);
-        builder.a(R.drawable.ic_launcher);
-        builder.b(true);
-        final Notification notification = builder.a();
+        final Notification.Builder builder = new Notification.Builder(MainFragment.appContext);
+        builder.setContentTitle(title);
+        builder.setContentText(msg);
+        builder.setTicker(ticker);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setAutoCancel(true);
+        final Notification notification = builder.build();
         // use the current time as notification id
         final int id = (int) System.currentTimeMillis();
         notificationManager.notify(id, notification);

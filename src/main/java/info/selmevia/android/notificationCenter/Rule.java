@@ -11,7 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
-import com.evvario.access.a_2;
+import com.evvario.access.RootUtils;
+import com.evvario.access.error.RootException;
+import com.evvario.shell.CommandOutput;
 
 import java.io.IOException;
 import java.util.Date;
@@ -145,7 +147,7 @@ public class Rule
     {
     	// ORs the flag into the current flags so existing paint flags are kept.
     	paramTextView.setPaintFlags(8 | paramTextView.getPaintFlags());
-    	paramTextView.setOnClickListener(new LinkClickListener(paramContext, paramString1, paramString2));
+    	paramTextView.setOnClickListener(new MessageDialogListener(paramContext, paramString1, paramString2));
     }
 
     public static boolean isNonZero(long paramLong)
@@ -189,10 +191,10 @@ public class Rule
 	 */
     public static boolean disableNotificationsForPackage(Context paramContext, String pkgName)
     {
-    	// False when a_2.a() is false or any step throws.
+    	// False when RootUtils.isRooted() is false or any step throws.
     	boolean retValue = false;
     	
-    	if (a_2.a())
+    	if (RootUtils.isRooted())
     	{
     		try
     		{
@@ -202,13 +204,13 @@ public class Rule
     			// NameNotFoundException before anything runs.
     			String command = "service call notification 6 s16 " + pkgName + " i32 " + uid + " i32 0";
     			
-    			com.a.a.b.b shellCommand = new com.a.a.b.b(0, command);
+    			CommandOutput shellCommand = new CommandOutput(0, command);
 
     			// This app's own package and names containing ':' are skipped, yet the method
     			// still returns true for them.
     			if (!pkgName.equals("info.selmevia.android.notificationCenter") && !pkgName.contains(":"))
     			{
-    				a_2.a(true).a(shellCommand).b();
+    				RootUtils.openShell(true).add(shellCommand).waitFor();
     			}
     			retValue = true;
     		}
@@ -228,7 +230,7 @@ public class Rule
     		{
     			e.printStackTrace();
     		}
-    		catch (com.a.a.a.a e)
+    		catch (RootException e)
     		{
     			e.printStackTrace();
     		}
@@ -314,7 +316,7 @@ public class Rule
     	// package.
     	boolean retValue = false;
     	
-    	if (a_2.a())
+    	if (RootUtils.isRooted())
     	{
     		try
     		{
@@ -323,8 +325,8 @@ public class Rule
     			int uid = localPackageManager.getApplicationInfo(packageName, 0).uid;
     			String command = "service call notification 6 s16 " + packageName + " i32 " + uid + " i32 0";
     			
-    			com.a.a.b.b shellCommand = new com.a.a.b.b(0, command);
-    			a_2.a(true).a(shellCommand).b();
+    			CommandOutput shellCommand = new CommandOutput(0, command);
+    			RootUtils.openShell(true).add(shellCommand).waitFor();
     			retValue = true;
     		}
     		catch (PackageManager.NameNotFoundException e)
@@ -343,7 +345,7 @@ public class Rule
     		{
     			e.printStackTrace();
     		}
-    		catch (com.a.a.a.a e)
+    		catch (RootException e)
     		{
     			e.printStackTrace();
     		}
@@ -360,7 +362,7 @@ public class Rule
     	// Returns true once the shell call returns without throwing. Its output is not checked.
     	boolean retValue = false;
     	
-    	if (a_2.a())
+    	if (RootUtils.isRooted())
     	{
     		try
     		{
@@ -368,8 +370,8 @@ public class Rule
     			int uid = localPackageManager.getApplicationInfo(pkgName, 0).uid;
     			String command = "service call notification 8 s16 " + pkgName + " i32 " + uid + " i32 1";
     			
-    			com.a.a.b.b shellCommand = new com.a.a.b.b(0, command);
-    			a_2.a(true).a(shellCommand).b();
+    			CommandOutput shellCommand = new CommandOutput(0, command);
+    			RootUtils.openShell(true).add(shellCommand).waitFor();
     			retValue = true;
     		}
     		catch (PackageManager.NameNotFoundException e)
@@ -388,7 +390,7 @@ public class Rule
     		{
     			e.printStackTrace();
     		}
-    		catch (com.a.a.a.a e)
+    		catch (RootException e)
     		{
     			e.printStackTrace();
     		}

@@ -23,7 +23,7 @@ public class RuleActivity extends Activity {
 	boolean loading;
 	boolean dirty;
 	Context context;
-	RuleDatabaseHelper ruleStore;
+	RuleDatabase ruleStore;
 	Rule rule;
 	private TextView keywordsLabel;
 	private TextView nameLabel;
@@ -49,7 +49,7 @@ public class RuleActivity extends Activity {
 		if (!validateInput())
 			return;
 		if (this.ruleStore == null)
-			this.ruleStore = new RuleDatabaseHelper(this.context);
+			this.ruleStore = new RuleDatabase(this.context);
 		if ((this.rule != null) && (this.rule.rowId != -1)) {
 			this.rule.name = this.nameEdit.getText().toString().trim();
 			this.rule.contain = this.keywordsEdit.getText().toString().trim();
@@ -115,7 +115,7 @@ public class RuleActivity extends Activity {
 	final void deleteRule() {
 		if (this.rule != null) {
 			if (this.ruleStore == null)
-				this.ruleStore = new RuleDatabaseHelper(this.context);
+				this.ruleStore = new RuleDatabase(this.context);
 			this.ruleStore.deleteRule(this.rule);
 			Toast.makeText(this.context, getString(2131034221), Toast.LENGTH_LONG).show();
 			finish();
@@ -149,7 +149,7 @@ public class RuleActivity extends Activity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		if (this.ruleStore == null)
-			this.ruleStore = new RuleDatabaseHelper(this.context);
+			this.ruleStore = new RuleDatabase(this.context);
 		Intent localIntent = getIntent();
 		if (localIntent != null) {
 			this.ruleId = localIntent.getIntExtra("idpk", -1);

@@ -21,7 +21,7 @@ public final class RuleAdapter extends ArrayAdapter
     {
     	// paramInt is ignored, and getView supplies the item layout.
     	super(paramContext, android.R.layout.simple_spinner_item, paramList);
-        inflater = paramRuleListFragment.b().getLayoutInflater();
+        inflater = paramRuleListFragment.getActivity().getLayoutInflater();
     }
 
     @Override

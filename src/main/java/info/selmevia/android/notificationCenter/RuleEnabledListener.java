@@ -26,7 +26,7 @@ final class RuleEnabledListener implements CompoundButton.OnCheckedChangeListene
 			
 			if (!activity.loading)
 			{
-				RuleActivity.setDirty(activity, true);
+				activity.dirty = true;
 			}
 		}
 	}

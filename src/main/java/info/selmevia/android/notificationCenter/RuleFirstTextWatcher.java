@@ -32,7 +32,7 @@ final class RuleFirstTextWatcher implements TextWatcher
 	{
 		if (!activity.loading)
 		{
-			RuleActivity.setDirty(activity, true);
+			activity.dirty = true;
 		}
 	}
 }

@@ -2,6 +2,7 @@ package info.selmevia.android.notificationCenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -21,7 +22,7 @@ import java.util.List;
  * adapter, emptyLayout, rules and database are static, so all instances share them, and so do the
  * click listeners that read them.
  */
-public final class RuleListFragment extends android.support.v4.a.e
+public final class RuleListFragment extends android.support.v4.app.Fragment
 {
 	private View rootView;
 	Context context;
@@ -66,7 +67,7 @@ public final class RuleListFragment extends android.support.v4.a.e
     	Intent localIntent = new Intent();
     	localIntent.setClass(context, RuleActivity.class);
     	localIntent.putExtra("idpk", rowIndex);
-    	a(localIntent);
+    	startActivity(localIntent);
     }
     
 	private void initList()
@@ -79,7 +80,7 @@ public final class RuleListFragment extends android.support.v4.a.e
 		rules = database.getAllRules();
 		
 		// RuleAdapter ignores the layout argument and inflates its own item layout.
-		adapter = new RuleAdapter(this, b(), 
+		adapter = new RuleAdapter(this, getActivity(), 
 				android.R.layout.simple_spinner_item, rules);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
@@ -111,20 +112,20 @@ public final class RuleListFragment extends android.support.v4.a.e
 	 * init events etc
 	 */
 	@Override
-	public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+	public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState)
 	{
-		context = b();
+		context = getActivity();
 		rootView = paramLayoutInflater.inflate(R.layout.listfragment, paramViewGroup, false);
 		
-		a(true);
+		setHasOptionsMenu(true);
 		
     	emptyText = (TextView) rootView.findViewById(R.id.emptyTextView);
 		addButton = (Button) rootView.findViewById(R.id.addButton);
 		// Must be assigned before initList, because updateEmptyView reads it.
 		emptyLayout = (LinearLayout) rootView.findViewById(R.id.ruleListEmptyLayout);
 		
-		Rule.setUnderlineLink(emptyText, a(R.string.what_is_filter_rule), a(R.string.what_is_filter_rule_description), context);
-		emptyText.setText(a(R.string.what_is_filter_rule));
+		Rule.setUnderlineLink(emptyText, getString(R.string.what_is_filter_rule), getString(R.string.what_is_filter_rule_description), context);
+		emptyText.setText(getString(R.string.what_is_filter_rule));
 		
 		addButton.setOnClickListener(new AddRuleClickListener(this));
 
@@ -140,9 +141,9 @@ public final class RuleListFragment extends android.support.v4.a.e
 	* menu
 	*/
     @Override
-    public final void a(Menu menu, MenuInflater inflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-    	super.a(menu, inflater);
+    	super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.ruleview, menu);
     }
 
@@ -150,7 +151,7 @@ public final class RuleListFragment extends android.support.v4.a.e
      * handle menu selection
      */
     @Override
-    public final boolean a(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
     	// action_preferences only shows a toast. Every item, handled or not, still goes to super.
     	switch (item.getItemId()) 
@@ -159,15 +160,15 @@ public final class RuleListFragment extends android.support.v4.a.e
     		Toast.makeText(context, context.getString(R.string.please_go_to_rootdevice_tab_to_see_device_preferences), Toast.LENGTH_LONG).show();
     		break;
     	}
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
     
 	@Override
-	public final void k()
+	public final void onResume()
 	{
 		// Reloads rules from the database and builds a new adapter each time, before delegating to
 		// the superclass.
 		initList();
-		super.k();
+		super.onResume();
 	}
 }

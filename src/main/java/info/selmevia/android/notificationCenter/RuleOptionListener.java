@@ -25,7 +25,7 @@ final class RuleOptionListener implements CompoundButton.OnCheckedChangeListener
 
 			if (!activity.loading)
 			{
-				RuleActivity.setDirty(activity, true);
+				activity.dirty = true;
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package info.selmevia.android.notificationCenter;
 import android.content.DialogInterface;
 
 /**
- * Delegates to RuleActivity.resetRule. The button index is ignored.
+ * Delegates to RuleActivity.deleteRule. The button index is ignored.
  */
 final class RuleResetListener implements DialogInterface.OnClickListener
 {
@@ -19,6 +19,6 @@ final class RuleResetListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		RuleActivity.resetRule(activity);
+		activity.deleteRule();
 	}
 }

@@ -32,7 +32,7 @@ final class RuleSecondTextWatcher implements TextWatcher
 	{
 		if (!activity.loading)
 		{
-			RuleActivity.setDirty(activity, true);
+			activity.dirty = true;
 		}
 	}
 }

@@ -402,7 +402,7 @@ public class SelectAppBL extends Activity {
 						+ getString(R.string.config_x_selected, total));
 
 		adapter = new AppBLAdapter(this,
-				context, R.layout.activity_select_app_hide_list_row_items,
+				context, R.layout.listrow_select_app,
 				apps
 		);
 		listView.setAdapter(adapter);

@@ -473,7 +473,7 @@ public class SelectAppTTS extends Activity {
 		adapter = new TTSAppListAdapter(
 				this,
 				context, 
-				R.layout.activity_select_app_hide_list_row_items,
+				R.layout.listrow_select_app,
 				apps
 				, packageManager);
 		listView.setAdapter(adapter);

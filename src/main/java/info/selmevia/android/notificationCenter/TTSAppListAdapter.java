@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Row adapter for SelectAppTTS. A position indexes appList, checkedStates and disabledStates
+ * Row adapter for SelectAppTTS. A position indexes apps, ttsChecked and hideChecked
  * alike, so all three must cover every row.
  */
 final class TTSAppListAdapter extends ArrayAdapter
@@ -70,18 +70,18 @@ final class TTSAppListAdapter extends ArrayAdapter
             {
                 // From position 2 on, rows read appList at the same index, so entries 0 and 1 of
                 // appList are never displayed.
-                String str2 = ((ResolveInfo)this.activity.appList.get(paramInt)).activityInfo.applicationInfo.loadLabel(this.packageManager).toString();
+                String str2 = ((ResolveInfo)this.activity.apps.get(paramInt)).activityInfo.applicationInfo.loadLabel(this.packageManager).toString();
                 ((TextView)localView.findViewById(2131296337)).setText(str2);
-                Drawable localDrawable1 = ((ResolveInfo)this.activity.appList.get(paramInt)).activityInfo.applicationInfo.loadIcon(this.packageManager);
+                Drawable localDrawable1 = ((ResolveInfo)this.activity.apps.get(paramInt)).activityInfo.applicationInfo.loadIcon(this.packageManager);
                 ((ImageView)localView.findViewById(2131296336)).setImageDrawable(localDrawable1);
             }
             CheckBox localCheckBox = (CheckBox)localView.findViewById(2131296339);
-            localCheckBox.setEnabled(!SelectAppTTS.disabledStates[paramInt]);
+            localCheckBox.setEnabled(!SelectAppTTS.hideChecked[paramInt]);
             // Keep the listener from reacting to the programmatic state change
-            this.activity.ignoreCheckChange = true;
-            localCheckBox.setChecked(SelectAppTTS.checkedStates[paramInt]);
-            this.activity.ignoreCheckChange = false;
-            SelectAppTTS.access$200(this.activity, paramInt, localView);
+            this.activity.dirty = true;
+            localCheckBox.setChecked(SelectAppTTS.ttsChecked[paramInt]);
+            this.activity.dirty = false;
+            SelectAppTTS.setItemAlpha(this.activity, paramInt, localView);
             // This is attached only after setChecked, so any listener a recycled view still
             // carries for another row fires while muted. The new listener captures this row's
             // position.

@@ -3,7 +3,7 @@ package info.selmevia.android.notificationCenter;
 import android.widget.CompoundButton;
 
 /**
- * Records a user toggle in SelectAppTTS.checkedStates at the row position captured when the row
+ * Records a user toggle in SelectAppTTS.ttsChecked at the row position captured when the row
  * was bound.
  */
 final class TTSCheckChangeListener implements CompoundButton.OnCheckedChangeListener
@@ -20,10 +20,10 @@ final class TTSCheckChangeListener implements CompoundButton.OnCheckedChangeList
     public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
     {
         // Skipped while getView sets the box itself.
-        if (!this.adapter.activity.ignoreCheckChange)
+        if (!this.adapter.activity.dirty)
         {
-            SelectAppTTS.checkedStates[this.position] = paramBoolean;
-            SelectAppTTS.access$800(this.adapter.activity);
+            SelectAppTTS.ttsChecked[this.position] = paramBoolean;
+            SelectAppTTS.updateTitle(this.adapter.activity);
         }
     }
 }

@@ -13,17 +13,17 @@ final class TTSSaveClickListener implements View.OnClickListener
     }
 
     /**
-     * The selection is saved before NLService.reloadShowList runs. Standalone mode finishes
+     * The selection is saved before NLService.reloadShowList runs. Drawer mode finishes
      * without setting a result; otherwise the result is RESULT_OK (-1).
      */
     public final void onClick(View paramView)
     {
-        this.activity.saveSelection();
+        this.activity.saveTtsList();
         NLService.reloadShowList();
         Intent localIntent = new Intent();
-        if (this.activity.standaloneMode)
+        if (this.activity.fromDrawer)
         {
-            SelectAppTTS.access$1000(this.activity);
+            SelectAppTTS.finishMainActivity(this.activity);
             this.activity.finish();
             return;
         }

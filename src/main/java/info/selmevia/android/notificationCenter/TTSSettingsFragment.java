@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ import com.google.ads.AdView;
  * Speech settings screen. The values live in static fields of NLService. They are read from the
  * default SharedPreferences when the view is built and written back by the listener classes.
  */
-public final class TTSSettingsFragment extends android.support.v4.a.e
+public final class TTSSettingsFragment extends android.support.v4.app.Fragment
 {
     private TextView countLabel;
     private ToggleButton ttsEnableToggle;
@@ -133,7 +134,7 @@ public final class TTSSettingsFragment extends android.support.v4.a.e
                     catch (Exception localException)
                     {
                     }
-                    this.adView = new AdView(b(), AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+                    this.adView = new AdView(getActivity(), AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
                     RelativeLayout localRelativeLayout = (RelativeLayout)this.rootView.findViewById(2131296308);
                     RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
                     localRelativeLayout.setVisibility(0);
@@ -156,7 +157,7 @@ public final class TTSSettingsFragment extends android.support.v4.a.e
         this.countLabel = ((TextView)this.rootView.findViewById(2131296327));
         try
         {
-            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(a(2131034252))).append(" (");
+            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(getString(2131034252))).append(" (");
             int i = NLService.showTable.size();
             String str = localStringBuilder.append(i).append(")").toString();
             this.countLabel.setText(str);
@@ -164,9 +165,21 @@ public final class TTSSettingsFragment extends android.support.v4.a.e
         }
         catch (Exception localException)
         {
-            this.countLabel.setText(a(2131034252));
+            this.countLabel.setText(getString(2131034252));
             localException.printStackTrace();
         }
+    }
+
+    /**
+     * Keeps the sample text that KeywordTextWatcher put in NLService.previewText, under the key
+     * the view reads back when it is built.
+     */
+    static void refreshPreview(TTSSettingsFragment owner)
+    {
+        owner.prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+        SharedPreferences.Editor localEditor = owner.prefs.edit();
+        localEditor.putString("previewsampletext", NLService.previewText);
+        localEditor.commit();
     }
 
     /**
@@ -188,7 +201,7 @@ public final class TTSSettingsFragment extends android.support.v4.a.e
             this.breadToggle.setEnabled(true);
             // 0xFF000000, opaque black.
             this.statusText.setTextColor(-16777216);
-            this.statusText.setText(a(2131034245));
+            this.statusText.setText(getString(2131034245));
             if (!NLService.ttsNotifyEnabled)
             {
                 this.ttsWifiToggle.setEnabled(false);
@@ -214,7 +227,7 @@ public final class TTSSettingsFragment extends android.support.v4.a.e
             this.breadToggle.setEnabled(false);
             // 0xFFFF0000, opaque red.
             this.statusText.setTextColor(-65536);
-            this.statusText.setText(a(2131034246));
+            this.statusText.setText(getString(2131034246));
         }
         TextView localTextView1 = this.pitchLabel;
         String str1 = String.valueOf(NLService.ttsPitch);
@@ -229,11 +242,11 @@ public final class TTSSettingsFragment extends android.support.v4.a.e
      * controls.
      */
     @Override
-    public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState)
     {
-        appContext = b();
+        appContext = getActivity();
         this.rootView = paramLayoutInflater.inflate(2130903049, paramViewGroup, false);
-        a(true);
+        setHasOptionsMenu(true);
         this.statusText = ((TextView)this.rootView.findViewById(2131296321));
         this.ttsEnableToggle = ((ToggleButton)this.rootView.findViewById(2131296322));
         this.ttsEnableToggle.setOnCheckedChangeListener(new TTSEnableChangeListener(this));
@@ -246,18 +259,18 @@ public final class TTSSettingsFragment extends android.support.v4.a.e
         this.pitchSeekBar = ((SeekBar)this.rootView.findViewById(2131296333));
         this.pitchSeekBar.setOnSeekBarChangeListener(new PitchSeekBarListener(this));
         this.ttsSettingsButton = ((Button)this.rootView.findViewById(2131296328));
-        this.ttsSettingsButton.setOnClickListener(new TTSSettingsClickListener(this));
+        this.ttsSettingsButton.setOnClickListener(new TtsSettingsClickListener(this));
         this.previewButton = ((Button)this.rootView.findViewById(2131296324));
-        this.previewButton.setOnClickListener(new PreviewClickListener(this));
+        this.previewButton.setOnClickListener(new SendTestClickListener(this));
         this.testButton = ((Button)this.rootView.findViewById(2131296325));
-        this.testButton.setOnClickListener(new TestClickListener(this));
+        this.testButton.setOnClickListener(new TtsInstallClickListener(this));
         sampleTextInput = (EditText)this.rootView.findViewById(2131296334);
-        sampleTextInput.addTextChangedListener(new SampleTextWatcher(this));
+        sampleTextInput.addTextChangedListener(new KeywordTextWatcher(this));
         this.resetButton = ((Button)this.rootView.findViewById(2131296302));
-        this.resetButton.setOnClickListener(new ResetClickListener(this));
+        this.resetButton.setOnClickListener(new TtsSelectClickListener(this));
         this.linkLabel = ((TextView)this.rootView.findViewById(2131296323));
-        String str1 = a(2131034256);
-        String str2 = a(2131034262);
+        String str1 = getString(2131034256);
+        String str2 = getString(2131034262);
         Context localContext = appContext;
         Rule.setUnderlineLink(this.linkLabel, str1, str2, localContext);
         this.breadToggle = ((ToggleButton)this.rootView.findViewById(2131296329));
@@ -282,8 +295,8 @@ public final class TTSSettingsFragment extends android.support.v4.a.e
         this.breadToggle.setChecked(NLService.readShortMessage);
         this.speedSeekBar.setProgress(NLService.ttsSpeed);
         this.pitchSeekBar.setProgress(NLService.ttsPitch);
-        // An empty preview text is replaced by the built-in sample for display. The replacement is
-        // not written to preferences here.
+        // An empty preview text is replaced by the built-in sample for display. Setting it in the
+        // input fires KeywordTextWatcher, which stores it like any edit.
         if (NLService.previewText.equals(""))
             NLService.previewText = appContext.getString(2131034261);
         sampleTextInput.setText(NLService.previewText);
@@ -312,18 +325,18 @@ public final class TTSSettingsFragment extends android.support.v4.a.e
 
     /**
      * Acts only on request code 0 with a non-null intent. It refreshes the count, and calls finish
-     * on b() only when "ttsbutton" is "true".
+     * on getActivity() only when "ttsbutton" is "true".
      */
     @Override
-    public final void a(int paramInt1, int paramInt2, Intent paramIntent)
+    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
     {
-        super.a(paramInt1, paramInt2, paramIntent);
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
         if ((paramIntent != null) && (paramInt1 == 0))
         {
             updateCountLabel();
             String str = paramIntent.getStringExtra("ttsbutton");
             if ((str != null) && (str.equals("true")))
-                b().finish();
+                getActivity().finish();
         }
     }
 }

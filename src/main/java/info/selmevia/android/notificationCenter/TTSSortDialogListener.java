@@ -15,22 +15,22 @@ final class TTSSortDialogListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        // The checked position becomes the new sortMode, or -1 if nothing is checked. j keeps the
+        // The checked position becomes the new filterMode, or -1 if nothing is checked. j keeps the
         // old mode so it can be restored.
         int i = ((AlertDialog)paramDialogInterface).getListView().getCheckedItemPosition();
-        int j = this.activity.sortMode;
-        this.activity.sortMode = i;
-        this.activity.prepareSort();
-        this.activity.applySort();
-        // Sort mode 2 needs data; fall back to the previous mode when there is none
-        if ((this.activity.sortMode == 2) && (this.activity.sortDataList.size() <= 0))
+        int j = this.activity.filterMode;
+        this.activity.filterMode = i;
+        this.activity.loadRunningProcesses();
+        this.activity.loadServiceMap();
+        // Filter mode 2 needs data; fall back to the previous mode when there is none
+        if ((this.activity.filterMode == 2) && (this.activity.servicePackages.size() <= 0))
         {
-            this.activity.sortMode = j;
+            this.activity.filterMode = j;
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.activity.context, this.activity.getString(2131034209), 1).show();
             return;
         }
-        SelectAppTTS.access$1500(this.activity);
+        SelectAppTTS.refreshFilterFlags(this.activity);
         this.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Row adapter for SelectAppWL. A position indexes appList, checkedStates and disabledStates alike,
+ * Row adapter for SelectAppWL. A position indexes appList, checkedFlags and hideFlags alike,
  * so all three must cover every row.
  */
 final class WLAppListAdapter extends ArrayAdapter
@@ -76,12 +76,12 @@ final class WLAppListAdapter extends ArrayAdapter
                 ((ImageView)localView.findViewById(2131296336)).setImageDrawable(localDrawable1);
             }
             CheckBox localCheckBox = (CheckBox)localView.findViewById(2131296339);
-            localCheckBox.setEnabled(!SelectAppWL.disabledStates[paramInt]);
+            localCheckBox.setEnabled(!SelectAppWL.hideFlags[paramInt]);
             // Keep the listener from reacting to the programmatic state change
-            this.activity.ignoreCheckChange = true;
-            localCheckBox.setChecked(SelectAppWL.checkedStates[paramInt]);
-            this.activity.ignoreCheckChange = false;
-            SelectAppWL.access$200(this.activity, paramInt, localView);
+            this.activity.suppressCheck = true;
+            localCheckBox.setChecked(SelectAppWL.checkedFlags[paramInt]);
+            this.activity.suppressCheck = false;
+            SelectAppWL.updateRowAlpha(this.activity, paramInt, localView);
             // This is attached only after setChecked, so any listener a recycled view still
             // carries for another row fires while muted. The new listener captures this row's
             // position.

@@ -13,14 +13,14 @@ final class WLCancelClickListener implements View.OnClickListener
     }
 
     /**
-     * Standalone mode finishes without setting a result. Otherwise it returns RESULT_CANCELED (0)
+     * Drawer mode finishes without setting a result. Otherwise it returns RESULT_CANCELED (0)
      * with an intent that has no extras.
      */
     public final void onClick(View paramView)
     {
-        if (this.activity.standaloneMode)
+        if (this.activity.fromDrawer)
         {
-            SelectAppWL.access$1000(this.activity);
+            SelectAppWL.closeMainActivity(this.activity);
             this.activity.finish();
             return;
         }

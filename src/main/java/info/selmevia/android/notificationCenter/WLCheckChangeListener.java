@@ -3,7 +3,7 @@ package info.selmevia.android.notificationCenter;
 import android.widget.CompoundButton;
 
 /**
- * Records a user toggle in SelectAppWL.checkedStates at the row position captured when the row was
+ * Records a user toggle in SelectAppWL.checkedFlags at the row position captured when the row was
  * bound.
  */
 final class WLCheckChangeListener implements CompoundButton.OnCheckedChangeListener
@@ -20,10 +20,10 @@ final class WLCheckChangeListener implements CompoundButton.OnCheckedChangeListe
     public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
     {
         // Skipped while getView sets the box itself.
-        if (!this.adapter.activity.ignoreCheckChange)
+        if (!this.adapter.activity.suppressCheck)
         {
-            SelectAppWL.checkedStates[this.position] = paramBoolean;
-            SelectAppWL.access$800(this.adapter.activity);
+            SelectAppWL.checkedFlags[this.position] = paramBoolean;
+            SelectAppWL.updateTitle(this.adapter.activity);
         }
     }
 }

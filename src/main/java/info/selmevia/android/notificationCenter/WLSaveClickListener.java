@@ -13,7 +13,7 @@ final class WLSaveClickListener implements View.OnClickListener
     }
 
     /**
-     * The selection is saved before NLService.reloadWhitelist runs. Only standalone mode also
+     * The selection is saved before NLService.reloadWhitelist runs. Only drawer mode also
      * sends "applywhitelist", and it then finishes without setting a result.
      */
     public final void onClick(View paramView)
@@ -21,10 +21,10 @@ final class WLSaveClickListener implements View.OnClickListener
         this.activity.saveSelection();
         NLService.reloadWhitelist();
         Intent localIntent = new Intent();
-        if (this.activity.standaloneMode)
+        if (this.activity.fromDrawer)
         {
             NLService.sendCommand("applywhitelist");
-            SelectAppWL.access$1000(this.activity);
+            SelectAppWL.closeMainActivity(this.activity);
             this.activity.finish();
             return;
         }

@@ -58,6 +58,10 @@ public final class Shell
     {
       answered = shell.add(ready).waitFor(timeoutMs);
     }
+    catch (IOException e)
+    {
+      throw new RootException("su exited: " + e.getMessage());
+    }
     catch (InterruptedException e)
     {
       answered = false;

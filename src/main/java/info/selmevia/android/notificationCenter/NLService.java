@@ -1198,7 +1198,7 @@ public class NLService extends NotificationListenerService {
 		// with a non-digit.
 		if (Build.VERSION.SDK_INT > 20)
 			newLayoutStyle = true;
-		if (Build.VERSION.SDK_INT == 20 && !fstChar.matches("-?\\d+(\\.\\d+)?"))
+		else if (Build.VERSION.SDK_INT == 20 && !fstChar.matches("-?\\d+(\\.\\d+)?"))
 			newLayoutStyle = true;
 		else
 			newLayoutStyle = false;

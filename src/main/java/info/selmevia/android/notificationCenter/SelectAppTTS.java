@@ -197,7 +197,7 @@ public class SelectAppTTS extends Activity {
 	/**
 	 * Writes checked packages in row order, each followed by ';', under "ttslist". For example,
 	 * rows 0 and 4 give "android;com.foo;", and nothing checked stores an empty string. Row 1 is
-	 * written by name only when phoneInstalled is true.
+	 * always written by name, as "com.android.phone".
 	 */
 	protected final void saveTtsList() {
 		StringBuffer sb = new StringBuffer();
@@ -210,7 +210,7 @@ public class SelectAppTTS extends Activity {
 					if (i == 0) {
 						hideAppKey = "android";
 					}
-					else if (i == 1 && phoneInstalled) {
+					else if (i == 1) {
 						hideAppKey = "com.android.phone";
 					}
 					else {

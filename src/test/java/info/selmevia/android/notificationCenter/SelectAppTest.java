@@ -167,6 +167,15 @@ public class SelectAppTest {
     }
 
     @Test
+    public void speechListStoresIncomingCallsRowWithoutPhoneInstalled() {
+        Activity a = open(2);
+        box(a, 0).performClick();
+        box(a, 1).performClick();
+        press(a, true);
+        assertEquals("android;com.android.phone;", prefs.getString("ttslist", null));
+    }
+
+    @Test
     public void storedListTicksItsRowsAndOtherListDisablesBoxes() {
         for (int s = 0; s < 3; s++) {
             for (String stored : new String[] {"com.x.android;" + A + ";", "android;"}) {

@@ -668,7 +668,7 @@ public final class MainFragment extends android.support.v4.app.Fragment {
             sendTestButton.setEnabled(flag);
             editConfigButton.setEnabled(flag);
             iconTypeSpinner.setEnabled(flag);
-            iconStyleSpinner.setEnabled(flag);
+            iconStyleSpinner.setEnabled(flag && selectedIndex != 0 && selectedIndex != 1);
             prioritySpinner.setEnabled(flag);
         }
 

@@ -160,6 +160,19 @@ public class MainFragmentTest {
     }
 
     @Test
+    public void drawerToggleKeepsStyleSpinnerOffForBatteryAndAppIcon() throws Exception {
+        launch();
+        for (int type : new int[] {1, 2}) {
+            f.iconTypeSpinner.setSelection(type);
+            idle();
+            f.showIconToggle.performClick();
+            f.showIconToggle.performClick();
+            assertTrue(f.undoToggle.isEnabled());
+            assertEquals(type == 2, f.iconStyleSpinner.isEnabled());
+        }
+    }
+
+    @Test
     public void lastDrawerButtonCannotBeTurnedOff() throws Exception {
         launch();
         f.undoToggle.performClick(); // one of two: kept

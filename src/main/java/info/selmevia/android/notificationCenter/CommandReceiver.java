@@ -1,11 +1,11 @@
 package info.selmevia.android.notificationCenter;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -107,7 +107,7 @@ final class CommandReceiver extends BroadcastReceiver {
 							pkName)
 							&& localStatusBarNotification.getId() == id) {
 						if (tag == null && tag == localStatusBarNotification.getTag() || 
-								tag != null && localStatusBarNotification.getTag().equals(tag)){
+								tag != null && tag.equals(localStatusBarNotification.getTag())){
 							if (NLService.applyRules(localStatusBarNotification)) {
 								Log.d("notify", "FILTERED");
 								this.service.cancelNotification(pkName,
@@ -172,6 +172,7 @@ final class CommandReceiver extends BroadcastReceiver {
 						localStatusBarNotification3.getId(), localNotification);
 				return;
 			} catch (Exception localException) {
+				localException.printStackTrace();
 			}
 		}
 	}
@@ -200,12 +201,10 @@ final class CommandReceiver extends BroadcastReceiver {
 			if (!RootUtils.isRooted())
 				return;
 
-			ActivityManager am = (ActivityManager) NLService.context
-					.getSystemService(NLService.context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningAppProcessInfo> procList = am
-					.getRunningAppProcesses();
-			for (ActivityManager.RunningAppProcessInfo procInfo : procList) {
-				String packageName = procInfo.processName;
+			List<ApplicationInfo> appList = NLService.context.getPackageManager()
+					.getInstalledApplications(0);
+			for (ApplicationInfo appInfo : appList) {
+				String packageName = appInfo.packageName;
 				Rule.enableNotificationsForPackage(NLService.context,
 						packageName);
 			}
@@ -232,8 +231,7 @@ final class CommandReceiver extends BroadcastReceiver {
 			// Inflates each non-ongoing notification's content view to read ticker, title and
 			// text. The result is only logged.
 			queueNotifications();
-			StatusBarNotification[] localObject = this.service
-					.getActiveNotifications();
+			List<StatusBarNotification> localObject = getNotifications();
 			for (StatusBarNotification sbn : localObject) {
 				Notification n = sbn.getNotification();
 				if (!sbn.isOngoing()) {
@@ -251,7 +249,7 @@ final class CommandReceiver extends BroadcastReceiver {
 						TextView ltitle = ((TextView) localView
 								.findViewById(android.R.id.title));
 						TextView lcontent = ((TextView) localView
-								.findViewById(16908358));
+								.findViewById(localView.getResources().getIdentifier("text", "id", "android")));
 
 						if (n.tickerText != null) {
 							ticker = n.tickerText.toString();

@@ -214,7 +214,7 @@ public final class MainFragment extends android.support.v4.app.Fragment {
     }
 
     void setListenerConnected(final boolean connected) {
-        listenerConnected = true;
+        listenerConnected = connected;
     }
 
     // true if no other drawer toggle than the given one is checked

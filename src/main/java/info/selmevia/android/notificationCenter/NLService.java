@@ -493,13 +493,17 @@ public class NLService extends NotificationListenerService {
 
 				// The tag tells which type of action it is (2 is ReflectionAction)
 				int tag = parcel.readInt();
-				if (tag != 2) continue;
+				if (tag != 2) {
+					parcel.recycle();
+					continue;
+				}
 
 				// View ID
 				parcel.readInt();
 
 				String methodName = parcel.readString();
 				if (methodName == null) {
+					parcel.recycle();
 					continue;
 				}
 				// Save strings
@@ -575,6 +579,7 @@ public class NLService extends NotificationListenerService {
 
 				String en = tts.getDefaultEngine();
 				if (lastEngine.equals("") || !lastEngine.equals(en)) { // New default Engine
+					tts.shutdown();
 					tts = new TextToSpeech(context, new SpeechInitListener(p, r,
 							pkgName, force, content),
 							en);
@@ -953,7 +958,7 @@ public class NLService extends NotificationListenerService {
 				titleView = (TextView) resView
 						.findViewById(android.R.id.title);
 				bodyView = (TextView) resView
-						.findViewById(android.R.id.accessibilityActionPageUp);
+						.findViewById(resView.getResources().getIdentifier("text", "id", "android"));
 
 				title = titleView.getText().toString();
 				body = bodyView.getText().toString();
@@ -965,9 +970,9 @@ public class NLService extends NotificationListenerService {
 				if (title == null)
 					title = "";
 				if (content.contains("…"))
-					content.replace("…", " ");
+					content = content.replace("…", " ");
 				if (title.contains("…"))
-					title.replace("…", " ");
+					title = title.replace("…", " ");
 
 				if (!content.contains(title))
 					msg = content + title;
@@ -1336,6 +1341,10 @@ public class NLService extends NotificationListenerService {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(commandReceiver);
+		unregisterReceiver(screenReceiver);
+		if (tts != null)
+			tts.shutdown();
+		tts = null;
 		try {
 			if (batteryReceiver != null)
 				unregisterReceiver(batteryReceiver);

@@ -3,8 +3,8 @@ package info.selmevia.android.notificationCenter;
 import android.view.View;
 
 /**
- * Endless loop that keeps the service's own notification up to date. It acts only while the screen
- * is on.
+ * Loop that keeps the service's own notification up to date until its thread is interrupted. It
+ * acts only while the screen is on.
  */
 final class NotificationUpdateTask implements Runnable {
 	private NLService service;
@@ -15,7 +15,7 @@ final class NotificationUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		while (true) {
+		while (!Thread.currentThread().isInterrupted()) {
 			if (this.service.powerManager.isScreenOn()) {
 				// Until the service context is set, this shows a loading counter with the buttons
 				// hidden, then repeats without sleeping.
@@ -53,9 +53,9 @@ final class NotificationUpdateTask implements Runnable {
 				else
 					NLService.sendCommand("hidemain");
 				try {
-					// Interrupts are ignored, and the loop keeps running.
 					Thread.sleep(NLService.delayMillis);
 				} catch (InterruptedException localInterruptedException) {
+					return;
 				}
 			}
 		}

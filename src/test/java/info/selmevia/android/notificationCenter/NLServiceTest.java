@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class NLServiceTest {
     Application app = RuntimeEnvironment.getApplication();
     Map<Field, Object> saved = new HashMap<>();
-    ServiceController<NLService> sc;
+    ServiceController<? extends NLService> sc;
     NLService s;
 
     // Puts back the statics these tests change, including those the main window sets.
@@ -104,6 +104,23 @@ public class NLServiceTest {
         return Files.exists(p) ? new String(Files.readAllBytes(p)) : "";
     }
 
+    void install(String pkg, int uid) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new android.content.pm.ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.uid = uid;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+    }
+
+    // The system answers getActiveNotifications with null while the listener is not connected.
+    public static class UnconnectedNLService extends NLService {
+        @Override
+        public StatusBarNotification[] getActiveNotifications() {
+            return null;
+        }
+    }
+
     static StatusBarNotification sbn(String pkg, int id, String ticker, boolean ongoing) {
         Notification n = new Notification();
         n.tickerText = ticker;
@@ -153,12 +170,7 @@ public class NLServiceTest {
         ShadowServiceManager.addBinderService(Context.NOTIFICATION_SERVICE, INotificationManager.class,
                 ReflectionHelpers.createDelegatingProxy(INotificationManager.class, noMan));
         try {
-            PackageInfo pi = new PackageInfo();
-            pi.packageName = "com.bad";
-            pi.applicationInfo = new android.content.pm.ApplicationInfo();
-            pi.applicationInfo.packageName = "com.bad";
-            pi.applicationInfo.uid = 12345;
-            shadowOf(app.getPackageManager()).installPackage(pi);
+            install("com.bad", 12345);
             NLService.hideList = "com.bad;";
             start();
             sc.bind();
@@ -314,6 +326,40 @@ public class NLServiceTest {
         NLService.speak("other", "com.mute", false);
         NLService.speak("bye", "com.talk", false);
         assertEquals(Arrays.asList("hi", "bye"), shadowOf(NLService.tts).getSpokenTextList());
+
+        // With no ticker and no rule, the title is read from the inflated content view.
+        Notification.Builder b = new Notification.Builder(app).setContentTitle("Lunch").setContentText("at noon");
+        Notification n = b.build();
+        n.contentView = b.createContentView();
+        StatusBarNotification lunch = new StatusBarNotification("com.talk", "com.talk", 4, null, 0, 0, 0, n,
+                Process.myUserHandle(), 0);
+        shadowOf(s).addActiveNotification(lunch);
+        s.onNotificationPosted(lunch);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("hi", "bye", "Lunch"), shadowOf(NLService.tts).getSpokenTextList());
+    }
+
+    @Test
+    public void listSurvivesNoActiveArrayAndShowAllReenablesAppsThatAreNotRunning() throws Exception {
+        install("com.sleepy", 12346);
+        sc = Robolectric.buildService(UnconnectedNLService.class);
+        s = sc.get();
+        start();
+        s.pendingNotifications.add(sbn("com.a", 1, "t", false));
+        cmd("list");
+        int logged = log().length();
+        cmd("showall");
+        assertTrue(log().substring(logged).contains("call notification 8 s16 com.sleepy i32 12346 i32 1"));
+    }
+
+    @Test
+    public void stopEndsTheNotificationUpdateThread() throws Exception {
+        start();
+        Thread worker = s.worker;
+        worker.start();
+        cmd("stop");
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     @Test

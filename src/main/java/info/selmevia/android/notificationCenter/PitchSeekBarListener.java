@@ -24,7 +24,8 @@ final class PitchSeekBarListener implements SeekBar.OnSeekBarChangeListener
         // Pitch may not drop below 1
         if (paramInt == 0)
             this.fragment.pitchSeekBar.setProgress(1);
-        this.fragment.pitchLabel.setText(String.valueOf(paramInt));
+        else
+            this.fragment.pitchLabel.setText(String.valueOf(paramInt));
     }
 
     public final void onStartTrackingTouch(SeekBar paramSeekBar)

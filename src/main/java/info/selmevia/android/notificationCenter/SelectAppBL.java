@@ -356,7 +356,7 @@ public class SelectAppBL extends Activity {
 					hideChecked[i] = false;
 				}
 			} else {
-				if (NLService.hideList.contains(hideAppKey)) {
+				if ((";" + NLService.hideList).contains(";" + hideAppKey)) {
 					hideChecked[i] = true;
 					total += 1;
 				} else {
@@ -373,7 +373,7 @@ public class SelectAppBL extends Activity {
 					showChecked[i] = false;
 				}
 			} else {
-				if (NLService.showList.contains(hideAppKey) || NLService.ttsList.contains(hideAppKey)) {
+				if ((";" + NLService.showList).contains(";" + hideAppKey) || (";" + NLService.ttsList).contains(";" + hideAppKey)) {
 					showChecked[i] = true;
 				} else {
 					showChecked[i] = false;

@@ -412,7 +412,7 @@ public class SelectAppTTS extends Activity {
 			}
 			else
 			{
-				if (NLService.ttsList.contains(ttsAppKey))
+				if ((";" + NLService.ttsList).contains(";" + ttsAppKey))
 				{
 					ttsChecked[i] = true;
 					total += 1;
@@ -436,7 +436,7 @@ public class SelectAppTTS extends Activity {
 			}
 			else
 			{
-				if (NLService.hideList.contains(ttsAppKey))
+				if ((";" + NLService.hideList).contains(";" + ttsAppKey))
 				{
 					hideChecked[i] = true;
 				} else

@@ -427,7 +427,7 @@ public class SelectAppWL extends Activity
 			if (i == 0) // system notification should only be the first one
 			{
 				// Row 0 matches only as the first entry, so "x.android;" elsewhere in the list
-				// does not tick it. Other rows match anywhere in the list.
+				// does not tick it. Other rows match a whole entry anywhere in the list.
 				if (NLService.showList.startsWith(currentShowInListPackageName))
 				{
 					checkedFlags[i] = true;
@@ -440,7 +440,7 @@ public class SelectAppWL extends Activity
 			}
 			else
 			{
-				if (NLService.showList.contains(currentShowInListPackageName))
+				if ((";" + NLService.showList).contains(";" + currentShowInListPackageName))
 				{
 					checkedFlags[i] = true;
 					selectedCount++;
@@ -465,7 +465,7 @@ public class SelectAppWL extends Activity
 			}
 			else
 			{
-				if (NLService.hideList.contains(currentShowInListPackageName))
+				if ((";" + NLService.hideList).contains(";" + currentShowInListPackageName))
 				{
 					hideFlags[i] = true;
 				}

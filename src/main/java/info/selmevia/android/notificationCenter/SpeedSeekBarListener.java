@@ -24,7 +24,8 @@ final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener
         // Speed may not drop below 1
         if (paramInt == 0)
             this.fragment.speedSeekBar.setProgress(1);
-        this.fragment.speedLabel.setText(String.valueOf(paramInt));
+        else
+            this.fragment.speedLabel.setText(String.valueOf(paramInt));
     }
 
     public final void onStartTrackingTouch(SeekBar paramSeekBar)

@@ -14,11 +14,11 @@ public class AboutActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903040);
+    setContentView(R.layout.about);
     String versionName = Rule.getAppVersionName(this);
-    this.versionView = ((TextView)findViewById(2131296256));
+    this.versionView = ((TextView)findViewById(R.id.versionText));
     // Shows the version label, a space, then the app's version name.
-    this.versionView.setText(getString(2131034112) + " " + versionName);
+    this.versionView.setText(getString(R.string.version_label) + " " + versionName);
     ActionBar actionBar = getActionBar();
     actionBar.setBackgroundDrawable(MainFragment.actionBarDrawable);
     actionBar.setDisplayShowHomeEnabled(true);

@@ -24,7 +24,7 @@ final class AppBLAdapter extends ArrayAdapter
 	
 	AppBLAdapter(SelectAppBL owner, Context context, int resource, List items)
 	{
-		super(context, 2130903051, items);
+		super(context, R.layout.listrow_select_app, items);
 		
 		this.owner = owner;
 	}

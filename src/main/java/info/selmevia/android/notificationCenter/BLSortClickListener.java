@@ -30,7 +30,7 @@ final class BLSortClickListener implements DialogInterface.OnClickListener
         {
             this.activity.filterMode = j;
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity.context, this.activity.getString(2131034209), 1).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.no_notifications_to_sort), 1).show();
             return;
         }
         SelectAppBL.refreshFilterFlags(this.activity);

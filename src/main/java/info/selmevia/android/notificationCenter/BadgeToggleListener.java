@@ -26,7 +26,7 @@ final class BadgeToggleListener
       this.owner.saveSettings();
       return;
     }
-    Toast.makeText(MainFragment.appContext, this.owner.getString(2131034234), 1).show();
+    Toast.makeText(MainFragment.appContext, this.owner.getString(R.string.one_drawer_button_must_stay), 1).show();
     button.setChecked(true);
   }
 }

@@ -196,7 +196,7 @@ public class NLService extends NotificationListenerService {
 
 		builder = new Notification.Builder(context);
 		builder.setContentTitle(title).setContentText(text)
-				.setSmallIcon(2130837535);
+				.setSmallIcon(R.drawable.ic_stat_plain);
 
 		int priority = Notification.PRIORITY_MAX;
 		// Index 0..4 maps from max to min priority. Any other index keeps PRIORITY_MAX.
@@ -295,13 +295,13 @@ public class NLService extends NotificationListenerService {
 			iconPrefix = "m_style" + (iconStyleIndex + 1) + "_";
 			if (getActiveNotifications() == null) {
 				builder.setSmallIcon(
-						2130837535);
+						R.drawable.ic_stat_plain);
 			} else {
 				int i = getActiveNotifications().length - 1;
 				if (i == 0) {
 					/* Background image for default */
 					builder.setSmallIcon(
-							2130837535);
+							R.drawable.ic_stat_plain);
 				} else if (i > 0 && i <= 100) {
 					/* Standard number icon */
 					int resId = context.getResources().getIdentifier(
@@ -336,7 +336,7 @@ public class NLService extends NotificationListenerService {
 			if (notificationManager == null)
 				notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-			builder.setSmallIcon(2130837535);
+			builder.setSmallIcon(R.drawable.ic_stat_plain);
 			builder.setContent((RemoteViews) null);
 			builder.setPriority(Notification.PRIORITY_MIN);
 			notificationManager.notify(R.string.service_started, builder.build());
@@ -382,7 +382,7 @@ public class NLService extends NotificationListenerService {
 	}
 
 	void showDefaultIcon() {
-		builder.setSmallIcon(2130837535);
+		builder.setSmallIcon(R.drawable.ic_stat_plain);
 		if (notificationManager != null)
 			notificationManager.notify(R.string.service_started, builder.build());
 	}
@@ -659,11 +659,11 @@ public class NLService extends NotificationListenerService {
 					if (iconType == 4)
 						updateIcon(false);
 				} else {
-					builder.setSmallIcon(2130837535);
+					builder.setSmallIcon(R.drawable.ic_stat_plain);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				builder.setSmallIcon(2130837535);
+				builder.setSmallIcon(R.drawable.ic_stat_plain);
 			}
 
 			if (iconIndicatorOn && drawerEnabled) {

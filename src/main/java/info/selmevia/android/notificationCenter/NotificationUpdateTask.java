@@ -22,7 +22,7 @@ final class NotificationUpdateTask implements Runnable {
 				if (NLService.context == null) {
 					if (NLService.iconIndicatorOn) {
 						this.service.remoteViews.setTextViewText(R.id.countT, this.service.getString(R.string.counterLoading));
-						this.service.remoteViews.setViewVisibility(2131296340, View.VISIBLE);
+						this.service.remoteViews.setViewVisibility(R.id.countLayout, View.VISIBLE);
 						this.service.remoteViews.setViewVisibility(R.id.but7, View.GONE);
 						this.service.remoteViews.setViewVisibility(R.id.but10, View.GONE);
 						this.service.remoteViews.setViewVisibility(R.id.but9, View.GONE);

@@ -117,7 +117,7 @@ public class RuleActivity extends Activity {
 			if (this.ruleStore == null)
 				this.ruleStore = new RuleDatabase(this.context);
 			this.ruleStore.deleteRule(this.rule);
-			Toast.makeText(this.context, getString(2131034221), Toast.LENGTH_LONG).show();
+			Toast.makeText(this.context, getString(R.string.rule_deleted), Toast.LENGTH_LONG).show();
 			finish();
 		}
 	}

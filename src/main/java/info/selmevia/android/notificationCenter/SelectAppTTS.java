@@ -289,7 +289,7 @@ public class SelectAppTTS extends Activity {
 		cancelButton = (Button) findViewById(R.id.buttonBLCancel);
 		statusText = (TextView) findViewById(R.id.statusText);
 
-		statusText.setText(getString(2131034254));
+		statusText.setText(getString(R.string.tts_list_hint));
 
 		applyButton.setOnClickListener(new TTSSaveClickListener(this));
 		cancelButton.setOnClickListener(new TTSCancelClickListener(this));

@@ -44,7 +44,7 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
     private TextView statusText;
     private AdView adView;
     private View rootView;
-    private CompoundButton breadToggle;
+    private CompoundButton readShortToggle;
     /**
      * Set when the view is built. The preference listeners fetch SharedPreferences through it, so
      * they depend on that having run first.
@@ -135,7 +135,7 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
                     {
                     }
                     this.adView = new AdView(getActivity(), AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-                    RelativeLayout localRelativeLayout = (RelativeLayout)this.rootView.findViewById(2131296308);
+                    RelativeLayout localRelativeLayout = (RelativeLayout)this.rootView.findViewById(R.id.ttsAdLayout);
                     RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
                     localRelativeLayout.setVisibility(0);
                     localRelativeLayout.addView(this.adView, 0, localLayoutParams);
@@ -154,10 +154,10 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
      */
     private void updateCountLabel()
     {
-        this.countLabel = ((TextView)this.rootView.findViewById(2131296327));
+        this.countLabel = ((TextView)this.rootView.findViewById(R.id.ttsCountLabel));
         try
         {
-            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(getString(2131034252))).append(" (");
+            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(getString(R.string.apps_to_speak))).append(" (");
             int i = NLService.showTable.size();
             String str = localStringBuilder.append(i).append(")").toString();
             this.countLabel.setText(str);
@@ -165,7 +165,7 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
         }
         catch (Exception localException)
         {
-            this.countLabel.setText(getString(2131034252));
+            this.countLabel.setText(getString(R.string.apps_to_speak));
             localException.printStackTrace();
         }
     }
@@ -198,10 +198,10 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
             this.resetButton.setEnabled(true);
             this.previewButton.setEnabled(true);
             this.testButton.setEnabled(true);
-            this.breadToggle.setEnabled(true);
+            this.readShortToggle.setEnabled(true);
             // 0xFF000000, opaque black.
             this.statusText.setTextColor(-16777216);
-            this.statusText.setText(getString(2131034245));
+            this.statusText.setText(getString(R.string.tts_available));
             if (!NLService.ttsNotifyEnabled)
             {
                 this.ttsWifiToggle.setEnabled(false);
@@ -211,7 +211,7 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
                 this.resetButton.setEnabled(false);
                 this.previewButton.setEnabled(false);
                 this.testButton.setEnabled(false);
-                this.breadToggle.setEnabled(false);
+                this.readShortToggle.setEnabled(false);
             }
         }
         else
@@ -224,10 +224,10 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
             this.resetButton.setEnabled(false);
             this.previewButton.setEnabled(false);
             this.testButton.setEnabled(false);
-            this.breadToggle.setEnabled(false);
+            this.readShortToggle.setEnabled(false);
             // 0xFFFF0000, opaque red.
             this.statusText.setTextColor(-65536);
-            this.statusText.setText(getString(2131034246));
+            this.statusText.setText(getString(R.string.tts_indicator_off));
         }
         TextView localTextView1 = this.pitchLabel;
         String str1 = String.valueOf(NLService.ttsPitch);
@@ -245,36 +245,36 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
     public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState)
     {
         appContext = getActivity();
-        this.rootView = paramLayoutInflater.inflate(2130903049, paramViewGroup, false);
+        this.rootView = paramLayoutInflater.inflate(R.layout.tts_settings, paramViewGroup, false);
         setHasOptionsMenu(true);
-        this.statusText = ((TextView)this.rootView.findViewById(2131296321));
-        this.ttsEnableToggle = ((ToggleButton)this.rootView.findViewById(2131296322));
+        this.statusText = ((TextView)this.rootView.findViewById(R.id.ttsStatusText));
+        this.ttsEnableToggle = ((ToggleButton)this.rootView.findViewById(R.id.ttsEnableToggle));
         this.ttsEnableToggle.setOnCheckedChangeListener(new TTSEnableChangeListener(this));
-        this.ttsWifiToggle = ((ToggleButton)this.rootView.findViewById(2131296326));
+        this.ttsWifiToggle = ((ToggleButton)this.rootView.findViewById(R.id.ttsWifiToggle));
         this.ttsWifiToggle.setOnCheckedChangeListener(new TTSWifiChangeListener(this));
-        this.speedLabel = ((TextView)this.rootView.findViewById(2131296330));
-        this.speedSeekBar = ((SeekBar)this.rootView.findViewById(2131296331));
+        this.speedLabel = ((TextView)this.rootView.findViewById(R.id.speedValue));
+        this.speedSeekBar = ((SeekBar)this.rootView.findViewById(R.id.speedSeekBar));
         this.speedSeekBar.setOnSeekBarChangeListener(new SpeedSeekBarListener(this));
-        this.pitchLabel = ((TextView)this.rootView.findViewById(2131296332));
-        this.pitchSeekBar = ((SeekBar)this.rootView.findViewById(2131296333));
+        this.pitchLabel = ((TextView)this.rootView.findViewById(R.id.pitchValue));
+        this.pitchSeekBar = ((SeekBar)this.rootView.findViewById(R.id.pitchSeekBar));
         this.pitchSeekBar.setOnSeekBarChangeListener(new PitchSeekBarListener(this));
-        this.ttsSettingsButton = ((Button)this.rootView.findViewById(2131296328));
+        this.ttsSettingsButton = ((Button)this.rootView.findViewById(R.id.ttsSettingsButton));
         this.ttsSettingsButton.setOnClickListener(new TtsSettingsClickListener(this));
-        this.previewButton = ((Button)this.rootView.findViewById(2131296324));
+        this.previewButton = ((Button)this.rootView.findViewById(R.id.previewButton));
         this.previewButton.setOnClickListener(new SendTestClickListener(this));
-        this.testButton = ((Button)this.rootView.findViewById(2131296325));
+        this.testButton = ((Button)this.rootView.findViewById(R.id.testButton));
         this.testButton.setOnClickListener(new TtsInstallClickListener(this));
-        sampleTextInput = (EditText)this.rootView.findViewById(2131296334);
+        sampleTextInput = (EditText)this.rootView.findViewById(R.id.sampleTextInput);
         sampleTextInput.addTextChangedListener(new KeywordTextWatcher(this));
-        this.resetButton = ((Button)this.rootView.findViewById(2131296302));
+        this.resetButton = ((Button)this.rootView.findViewById(R.id.resetButton));
         this.resetButton.setOnClickListener(new TtsSelectClickListener(this));
-        this.linkLabel = ((TextView)this.rootView.findViewById(2131296323));
-        String str1 = getString(2131034256);
-        String str2 = getString(2131034262);
+        this.linkLabel = ((TextView)this.rootView.findViewById(R.id.ttsLinkLabel));
+        String str1 = getString(R.string.tts_help_title);
+        String str2 = getString(R.string.tts_help_message);
         Context localContext = appContext;
         Rule.setUnderlineLink(this.linkLabel, str1, str2, localContext);
-        this.breadToggle = ((ToggleButton)this.rootView.findViewById(2131296329));
-        this.breadToggle.setOnCheckedChangeListener(new BreadShortChangeListener(this));
+        this.readShortToggle = ((ToggleButton)this.rootView.findViewById(R.id.readShortToggle));
+        this.readShortToggle.setOnCheckedChangeListener(new ReadShortChangeListener(this));
         setupAdBanner();
         // Must run before the get*Pref calls, which read this.prefs.
         this.prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
@@ -292,13 +292,13 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
         NLService.readShortMessage = getBooleanPref("breadshortmessage", NLService.readShortMessage);
         this.ttsEnableToggle.setChecked(NLService.ttsNotifyEnabled);
         this.ttsWifiToggle.setChecked(NLService.ttsWifiOnly);
-        this.breadToggle.setChecked(NLService.readShortMessage);
+        this.readShortToggle.setChecked(NLService.readShortMessage);
         this.speedSeekBar.setProgress(NLService.ttsSpeed);
         this.pitchSeekBar.setProgress(NLService.ttsPitch);
         // An empty preview text is replaced by the built-in sample for display. Setting it in the
         // input fires KeywordTextWatcher, which stores it like any edit.
         if (NLService.previewText.equals(""))
-            NLService.previewText = appContext.getString(2131034261);
+            NLService.previewText = appContext.getString(R.string.default_sample_text);
         sampleTextInput.setText(NLService.previewText);
         updateControlState();
         updateCountLabel();
@@ -311,9 +311,9 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
                 j = 1;
             if (j != 0)
             {
-                this.ttsEnableToggle.setBackgroundResource(2130837504);
-                this.ttsWifiToggle.setBackgroundResource(2130837504);
-                this.breadToggle.setBackgroundResource(2130837504);
+                this.ttsEnableToggle.setBackgroundResource(R.drawable.custom_stateful_button);
+                this.ttsWifiToggle.setBackgroundResource(R.drawable.custom_stateful_button);
+                this.readShortToggle.setBackgroundResource(R.drawable.custom_stateful_button);
             }
         }
         catch (Exception localException)

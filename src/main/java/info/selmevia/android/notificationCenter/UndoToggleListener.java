@@ -20,7 +20,7 @@ final class UndoToggleListener implements CompoundButton.OnCheckedChangeListener
             fragment.saveSettings();
             return;
         }
-        Toast.makeText(MainFragment.appContext, fragment.getString(2131034234), Toast.LENGTH_LONG).show();
+        Toast.makeText(MainFragment.appContext, fragment.getString(R.string.one_drawer_button_must_stay), Toast.LENGTH_LONG).show();
         button.setChecked(true);
     }
 }

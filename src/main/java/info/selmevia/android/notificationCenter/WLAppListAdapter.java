@@ -28,7 +28,7 @@ final class WLAppListAdapter extends ArrayAdapter
      */
     WLAppListAdapter(SelectAppWL paramSelectAppWL, Context paramContext, int paramInt, List paramList, PackageManager paramPackageManager)
     {
-        super(paramContext, 2130903051, paramList);
+        super(paramContext, R.layout.listrow_select_app, paramList);
         this.activity = paramSelectAppWL;
         this.packageManager = paramPackageManager;
     }
@@ -37,7 +37,7 @@ final class WLAppListAdapter extends ArrayAdapter
     {
         View localView = paramView;
         if (localView == null)
-            localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(2130903051, paramViewGroup, false);
+            localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.listrow_select_app, paramViewGroup, false);
         // Any exception leaves the row filled only up to that point, and the view is still
         // returned.
         try
@@ -45,25 +45,25 @@ final class WLAppListAdapter extends ArrayAdapter
             // The first two rows are fixed entries, the rest come from the app list
             if (paramInt == 0)
             {
-                String str6 = this.activity.context.getString(2131034211);
-                ((TextView)localView.findViewById(2131296337)).setText(str6);
-                ((ImageView)localView.findViewById(2131296336)).setImageResource(2130837537);
+                String str6 = this.activity.context.getString(R.string.show_list_system_row);
+                ((TextView)localView.findViewById(R.id.row_label)).setText(str6);
+                ((ImageView)localView.findViewById(R.id.row_icon)).setImageResource(R.drawable.bg_transparent);
             }
             else if (paramInt == 1)
             {
-                String str1 = this.activity.context.getString(2131034263);
-                ((TextView)localView.findViewById(2131296337)).setText(str1);
+                String str1 = this.activity.context.getString(R.string.incoming_call_for_select_screen);
+                ((TextView)localView.findViewById(R.id.row_label)).setText(str1);
                 try
                 {
                     // If the phone app's icon cannot be loaded, the catch below shows the default
                     // image instead.
                     Drawable localDrawable2 = Rule.getAppIcon("com.android.phone", this.activity.context);
-                    ((ImageView)localView.findViewById(2131296336)).setImageDrawable(localDrawable2);
+                    ((ImageView)localView.findViewById(R.id.row_icon)).setImageDrawable(localDrawable2);
                 }
                 catch (Exception localException2)
                 {
                     localException2.printStackTrace();
-                    ((ImageView)localView.findViewById(2131296336)).setImageResource(2130837537);
+                    ((ImageView)localView.findViewById(R.id.row_icon)).setImageResource(R.drawable.bg_transparent);
                 }
             }
             else
@@ -71,11 +71,11 @@ final class WLAppListAdapter extends ArrayAdapter
                 // From position 2 on, rows read appList at the same index, so entries 0 and 1 of
                 // appList are never displayed.
                 String str2 = ((ResolveInfo)this.activity.appList.get(paramInt)).activityInfo.applicationInfo.loadLabel(this.packageManager).toString();
-                ((TextView)localView.findViewById(2131296337)).setText(str2);
+                ((TextView)localView.findViewById(R.id.row_label)).setText(str2);
                 Drawable localDrawable1 = ((ResolveInfo)this.activity.appList.get(paramInt)).activityInfo.applicationInfo.loadIcon(this.packageManager);
-                ((ImageView)localView.findViewById(2131296336)).setImageDrawable(localDrawable1);
+                ((ImageView)localView.findViewById(R.id.row_icon)).setImageDrawable(localDrawable1);
             }
-            CheckBox localCheckBox = (CheckBox)localView.findViewById(2131296339);
+            CheckBox localCheckBox = (CheckBox)localView.findViewById(R.id.row_checkbox);
             localCheckBox.setEnabled(!SelectAppWL.hideFlags[paramInt]);
             // Keep the listener from reacting to the programmatic state change
             this.activity.suppressCheck = true;

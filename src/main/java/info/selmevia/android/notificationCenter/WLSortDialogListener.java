@@ -25,7 +25,7 @@ final class WLSortDialogListener implements DialogInterface.OnClickListener
         {
             this.activity.filterMode = j;
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity.context, this.activity.getString(2131034209), 1).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.no_notifications_to_sort), 1).show();
             return;
         }
         SelectAppWL.refreshFlags(this.activity);

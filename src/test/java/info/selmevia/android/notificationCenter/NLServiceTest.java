@@ -237,7 +237,7 @@ public class NLServiceTest {
         assertEquals(R.drawable.ic_stat_m, icon());
         NLService.iconType = 2;
         cmd("updateicon");
-        assertEquals(2130837535, icon());
+        assertEquals(R.drawable.ic_stat_plain, icon());
         NLService.iconType = 3;
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();

@@ -94,14 +94,14 @@ public class TTSSettingsFragmentTest {
         assertEquals(5, prefs.getInt("ttspitchnum", 0));
         assertFalse(checked(a, R.id.ttsEnableToggle));
         assertTrue(checked(a, R.id.ttsWifiToggle));
-        assertFalse(checked(a, R.id.breadToggle));
+        assertFalse(checked(a, R.id.readShortToggle));
         assertEquals(7, ((SeekBar) a.findViewById(R.id.speedSeekBar)).getProgress());
         assertEquals("7", text(a, R.id.speedValue));
         assertEquals("5", text(a, R.id.pitchValue));
         assertEquals("Hi there", text(a, R.id.sampleTextInput));
         assertEquals(a.getString(R.string.apps_to_speak) + " (0)", text(a, R.id.ttsCountLabel));
-        assertEquals(a.getString(2131034246), text(a, R.id.ttsStatusText));
-        for (int id : new int[] {R.id.ttsEnableToggle, R.id.ttsWifiToggle, R.id.breadToggle, R.id.speedSeekBar,
+        assertEquals(a.getString(R.string.tts_indicator_off), text(a, R.id.ttsStatusText));
+        for (int id : new int[] {R.id.ttsEnableToggle, R.id.ttsWifiToggle, R.id.readShortToggle, R.id.speedSeekBar,
                 R.id.pitchSeekBar, R.id.previewButton, R.id.testButton, R.id.resetButton, R.id.ttsSettingsButton})
             assertFalse(on(a, id));
     }
@@ -109,13 +109,13 @@ public class TTSSettingsFragmentTest {
     @Test
     public void togglesAndBarsSaveTheirKeysAndSpeechOffDisablesTheRest() {
         MainActivity a = open();
-        assertEquals(a.getString(2131034245), text(a, R.id.ttsStatusText));
+        assertEquals(a.getString(R.string.tts_available), text(a, R.id.ttsStatusText));
         assertTrue(on(a, R.id.previewButton));
 
         a.findViewById(R.id.ttsWifiToggle).performClick();
         assertTrue(NLService.ttsWifiOnly);
         assertTrue(prefs.getBoolean("bttswifi", false));
-        a.findViewById(R.id.breadToggle).performClick();
+        a.findViewById(R.id.readShortToggle).performClick();
         assertFalse(prefs.getBoolean("breadshortmessage", true));
 
         slide(a, R.id.speedSeekBar, 0);
@@ -133,7 +133,7 @@ public class TTSSettingsFragmentTest {
         assertFalse(NLService.ttsNotifyEnabled);
         assertFalse(prefs.getBoolean("btts", true));
         assertTrue(on(a, R.id.ttsEnableToggle));
-        for (int id : new int[] {R.id.ttsWifiToggle, R.id.breadToggle, R.id.speedSeekBar, R.id.pitchSeekBar,
+        for (int id : new int[] {R.id.ttsWifiToggle, R.id.readShortToggle, R.id.speedSeekBar, R.id.pitchSeekBar,
                 R.id.previewButton, R.id.testButton, R.id.resetButton, R.id.ttsSettingsButton})
             assertFalse(on(a, id));
     }

@@ -7,11 +7,11 @@ import android.widget.CompoundButton;
 /**
  * Persists the short-message reading switch.
  */
-final class BreadShortChangeListener implements CompoundButton.OnCheckedChangeListener
+final class ReadShortChangeListener implements CompoundButton.OnCheckedChangeListener
 {
     private TTSSettingsFragment fragment;
 
-    BreadShortChangeListener(TTSSettingsFragment paramTTSSettingsFragment)
+    ReadShortChangeListener(TTSSettingsFragment paramTTSSettingsFragment)
     {
         this.fragment = paramTTSSettingsFragment;
     }

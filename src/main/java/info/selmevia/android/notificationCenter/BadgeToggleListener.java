@@ -26,7 +26,7 @@ final class BadgeToggleListener
       this.owner.saveSettings();
       return;
     }
-    Toast.makeText(MainFragment.appContext, this.owner.getString(R.string.one_drawer_button_must_stay), 1).show();
+    Toast.makeText(MainFragment.appContext, this.owner.getString(R.string.one_drawer_button_must_stay), Toast.LENGTH_LONG).show();
     button.setChecked(true);
   }
 }

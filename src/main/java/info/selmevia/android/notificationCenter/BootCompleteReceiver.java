@@ -21,7 +21,7 @@ public class BootCompleteReceiver extends BroadcastReceiver
     }
     else
     {
-      Toast.makeText(context, context.getString(R.string.no_root_access), 1).show();
+      Toast.makeText(context, context.getString(R.string.no_root_access), Toast.LENGTH_LONG).show();
       System.exit(0);
     }
   }

@@ -1,5 +1,6 @@
 package info.selmevia.android.notificationCenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,7 +19,7 @@ final class CancelClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// From the drawer, the hide list is still applied although nothing is saved. Otherwise
-		// result code 0, RESULT_CANCELED, is returned.
+		// RESULT_CANCELED is returned.
 		if (owner.fromDrawer)
 		{
 			SelectAppBL.finishMainActivity(owner);
@@ -28,7 +29,7 @@ final class CancelClickListener implements View.OnClickListener
 		else
 		{
 			Intent intent = new Intent();
-			owner.setResult(0, intent);
+			owner.setResult(Activity.RESULT_CANCELED, intent);
 			
 			owner.finish();
 		}

@@ -82,7 +82,7 @@ final class CommandReceiver extends BroadcastReceiver {
 	private void filterNotification(String pkName, String tag, int id) {
 		if (this.notificationManager == null)
 			this.notificationManager = ((NotificationManager) this.service
-					.getSystemService("notification"));
+					.getSystemService(Context.NOTIFICATION_SERVICE));
 		try {
 			List localList = getNotifications();
 			Iterator localIterator = localList.iterator();
@@ -136,7 +136,7 @@ final class CommandReceiver extends BroadcastReceiver {
 	private void recoverNotification() {
 		if (this.notificationManager == null)
 			this.notificationManager = ((NotificationManager) this.service
-					.getSystemService("notification"));
+					.getSystemService(Context.NOTIFICATION_SERVICE));
 		ArrayList localArrayList = new ArrayList();
 		if (this.service.removedNotifications.size() <= 0) {
 			return;
@@ -227,7 +227,7 @@ final class CommandReceiver extends BroadcastReceiver {
 			Log.d("notify", "List Notifications");
 			if (this.notificationManager == null)
 				this.notificationManager = ((NotificationManager) this.service
-						.getSystemService("notification"));
+						.getSystemService(Context.NOTIFICATION_SERVICE));
 			// Inflates each non-ongoing notification's content view to read ticker, title and
 			// text. The result is only logged.
 			queueNotifications();

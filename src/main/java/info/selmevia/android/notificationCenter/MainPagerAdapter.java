@@ -30,7 +30,6 @@ public final class MainPagerAdapter extends FragmentPagerAdapter
 	@Override
 	public final int getItemPosition(Object object)
 	{
-	    // Returns -2 for every item.
-	    return -2;
+	    return POSITION_NONE;
 	}
 }

@@ -1323,7 +1323,7 @@ public class NLService extends NotificationListenerService {
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		alarmManager.setRepeating(AlarmManager.RTC, tomorrow.getTimeInMillis(),
-				1000 * 60 * 60 * 24, alarmIntent);
+				AlarmManager.INTERVAL_DAY, alarmIntent);
 
 		initTts();
 

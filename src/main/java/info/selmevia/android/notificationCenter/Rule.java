@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -146,7 +147,7 @@ public class Rule
     		String paramString2, Context paramContext)
     {
     	// ORs the flag into the current flags so existing paint flags are kept.
-    	paramTextView.setPaintFlags(8 | paramTextView.getPaintFlags());
+    	paramTextView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | paramTextView.getPaintFlags());
     	paramTextView.setOnClickListener(new MessageDialogListener(paramContext, paramString1, paramString2));
     }
 

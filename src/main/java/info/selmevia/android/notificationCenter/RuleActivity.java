@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -93,15 +94,15 @@ public class RuleActivity extends Activity {
 		
 		if (!keywordsOk) {
 			this.keywordsEdit.requestFocus();
-			this.nameLabel.setTextColor(-65536);
+			this.nameLabel.setTextColor(Color.RED);
 		} else {
-			this.nameLabel.setTextColor(-16777216);
+			this.nameLabel.setTextColor(Color.BLACK);
 		}
 		if (!nameOk) {
 			this.nameEdit.requestFocus();
-			this.keywordsLabel.setTextColor(-65536);
+			this.keywordsLabel.setTextColor(Color.RED);
 		} else {
-			this.keywordsLabel.setTextColor(-16777216);
+			this.keywordsLabel.setTextColor(Color.BLACK);
 		}
 		
 		this.keywordsLabel.invalidate();

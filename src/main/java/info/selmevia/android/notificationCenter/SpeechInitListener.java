@@ -59,7 +59,7 @@ final class SpeechInitListener implements TextToSpeech.OnInitListener {
 						}
 
 						if (!skip)
-							NLService.tts.speak(str, 1, null);
+							NLService.tts.speak(str, TextToSpeech.QUEUE_ADD, null);
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package info.selmevia.android.notificationCenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,7 +15,7 @@ final class TTSSaveClickListener implements View.OnClickListener
 
     /**
      * The selection is saved before NLService.reloadShowList runs. Drawer mode finishes
-     * without setting a result; otherwise the result is RESULT_OK (-1).
+     * without setting a result; otherwise the result is RESULT_OK.
      */
     public final void onClick(View paramView)
     {
@@ -29,7 +30,7 @@ final class TTSSaveClickListener implements View.OnClickListener
         }
         // TTSSettingsFragment finishes only on "true", so "false" leaves it open.
         localIntent.putExtra("ttsbutton", "false");
-        this.activity.setResult(-1, localIntent);
+        this.activity.setResult(Activity.RESULT_OK, localIntent);
         this.activity.finish();
     }
 }

@@ -3,6 +3,7 @@ package info.selmevia.android.notificationCenter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -127,7 +128,7 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
                     // No ads on the test device
                     try
                     {
-                        String str = Settings.System.getString(appContext.getContentResolver(), "android_id");
+                        String str = Settings.System.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
                         if ((str != null) && (str.equals("YOUR_TEST_DEVICE_ID")))
                             return;
                     }
@@ -136,8 +137,8 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
                     }
                     this.adView = new AdView(getActivity(), AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
                     RelativeLayout localRelativeLayout = (RelativeLayout)this.rootView.findViewById(R.id.ttsAdLayout);
-                    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                    localRelativeLayout.setVisibility(0);
+                    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    localRelativeLayout.setVisibility(View.VISIBLE);
                     localRelativeLayout.addView(this.adView, 0, localLayoutParams);
                     this.adView.loadAd(new AdRequest());
                     return;
@@ -199,8 +200,7 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
             this.previewButton.setEnabled(true);
             this.testButton.setEnabled(true);
             this.readShortToggle.setEnabled(true);
-            // 0xFF000000, opaque black.
-            this.statusText.setTextColor(-16777216);
+            this.statusText.setTextColor(Color.BLACK);
             this.statusText.setText(getString(R.string.tts_available));
             if (!NLService.ttsNotifyEnabled)
             {
@@ -225,8 +225,7 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
             this.previewButton.setEnabled(false);
             this.testButton.setEnabled(false);
             this.readShortToggle.setEnabled(false);
-            // 0xFFFF0000, opaque red.
-            this.statusText.setTextColor(-65536);
+            this.statusText.setTextColor(Color.RED);
             this.statusText.setText(getString(R.string.tts_indicator_off));
         }
         TextView localTextView1 = this.pitchLabel;

@@ -1,5 +1,6 @@
 package info.selmevia.android.notificationCenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,7 +14,7 @@ final class WLCancelClickListener implements View.OnClickListener
     }
 
     /**
-     * Drawer mode finishes without setting a result. Otherwise it returns RESULT_CANCELED (0)
+     * Drawer mode finishes without setting a result. Otherwise it returns RESULT_CANCELED
      * with an intent that has no extras.
      */
     public final void onClick(View paramView)
@@ -25,7 +26,7 @@ final class WLCancelClickListener implements View.OnClickListener
             return;
         }
         Intent localIntent = new Intent();
-        this.activity.setResult(0, localIntent);
+        this.activity.setResult(Activity.RESULT_CANCELED, localIntent);
         this.activity.finish();
     }
 }

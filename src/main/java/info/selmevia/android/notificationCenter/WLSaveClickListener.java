@@ -1,5 +1,6 @@
 package info.selmevia.android.notificationCenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,9 +29,9 @@ final class WLSaveClickListener implements View.OnClickListener
             this.activity.finish();
             return;
         }
-        // Otherwise the result is RESULT_OK (-1), with "wlbutton" set to "false".
+        // Otherwise the result is RESULT_OK, with "wlbutton" set to "false".
         localIntent.putExtra("wlbutton", "false");
-        this.activity.setResult(-1, localIntent);
+        this.activity.setResult(Activity.RESULT_OK, localIntent);
         this.activity.finish();
     }
 }

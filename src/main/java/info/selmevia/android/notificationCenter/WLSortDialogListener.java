@@ -24,8 +24,7 @@ final class WLSortDialogListener implements DialogInterface.OnClickListener
         if ((this.activity.filterMode == 2) && (this.activity.servicePackages.size() <= 0))
         {
             this.activity.filterMode = j;
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity.context, this.activity.getString(R.string.no_notifications_to_sort), 1).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.no_notifications_to_sort), Toast.LENGTH_LONG).show();
             return;
         }
         SelectAppWL.refreshFlags(this.activity);

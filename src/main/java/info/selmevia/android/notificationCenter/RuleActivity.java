@@ -26,13 +26,13 @@ public class RuleActivity extends Activity {
 	Context context;
 	RuleDatabase ruleStore;
 	Rule rule;
-	private TextView keywordsLabel;
 	private TextView nameLabel;
+	private TextView keywordsLabel;
 	private EditText nameEdit;
 	private EditText keywordsEdit;
-	private CheckBox ruleFlagBox;
+	private CheckBox caseSensitiveBox;
 	private int ruleId;
-	private CheckBox ruleLockBox;
+	private CheckBox enabledBox;
 
 	public RuleActivity() {
 		this.loading = false;
@@ -56,8 +56,8 @@ public class RuleActivity extends Activity {
 			this.rule.contain = this.keywordsEdit.getText().toString().trim();
 			// support input "，" that in Chinese
 			this.rule.contain = this.rule.contain.replace("，", ",");
-			// The lock box is stored as 1 or 0 in isEnableNum.
-			this.rule.isEnableNum = this.ruleLockBox.isChecked() ? 1 : 0;
+			// The enabled box is stored as 1 or 0 in isEnableNum.
+			this.rule.isEnableNum = this.enabledBox.isChecked() ? 1 : 0;
 			this.ruleStore.updateRule(this.rule);
 			this.dirty = false;
 		}
@@ -94,19 +94,19 @@ public class RuleActivity extends Activity {
 		
 		if (!keywordsOk) {
 			this.keywordsEdit.requestFocus();
-			this.nameLabel.setTextColor(Color.RED);
-		} else {
-			this.nameLabel.setTextColor(Color.BLACK);
-		}
-		if (!nameOk) {
-			this.nameEdit.requestFocus();
 			this.keywordsLabel.setTextColor(Color.RED);
 		} else {
 			this.keywordsLabel.setTextColor(Color.BLACK);
 		}
+		if (!nameOk) {
+			this.nameEdit.requestFocus();
+			this.nameLabel.setTextColor(Color.RED);
+		} else {
+			this.nameLabel.setTextColor(Color.BLACK);
+		}
 		
-		this.keywordsLabel.invalidate();
 		this.nameLabel.invalidate();
+		this.keywordsLabel.invalidate();
 		return ret;
 	}
 
@@ -131,18 +131,18 @@ public class RuleActivity extends Activity {
 		this.loading = true;
 		this.context = this;
 		setContentView(R.layout.editrule);
-		this.keywordsLabel = ((TextView) findViewById(R.id.desc));
-		this.nameLabel = ((TextView) findViewById(R.id.keyword));
+		this.nameLabel = ((TextView) findViewById(R.id.desc));
+		this.keywordsLabel = ((TextView) findViewById(R.id.keyword));
 		this.nameEdit = ((EditText) findViewById(R.id.descEditText));
 		this.keywordsEdit = ((EditText) findViewById(R.id.keywordEditText));
-		this.ruleFlagBox = ((CheckBox) findViewById(R.id.checkBoxExpression));
-		this.ruleFlagBox
+		this.caseSensitiveBox = ((CheckBox) findViewById(R.id.checkBoxExpression));
+		this.caseSensitiveBox
+				.setOnCheckedChangeListener(new RuleCaseSensitiveListener(this));
+		this.enabledBox = ((CheckBox) findViewById(R.id.checkBoxLock));
+		this.enabledBox
 				.setOnCheckedChangeListener(new RuleEnabledListener(this));
-		this.ruleLockBox = ((CheckBox) findViewById(R.id.checkBoxLock));
-		this.ruleLockBox
-				.setOnCheckedChangeListener(new RuleOptionListener(this));
-		this.keywordsEdit.addTextChangedListener(new RuleFirstTextWatcher(this));
-		this.nameEdit.addTextChangedListener(new RuleSecondTextWatcher(this));
+		this.keywordsEdit.addTextChangedListener(new RuleKeywordsTextWatcher(this));
+		this.nameEdit.addTextChangedListener(new RuleNameTextWatcher(this));
 
 		ActionBar actionBar = getActionBar();
 		actionBar.setBackgroundDrawable(MainFragment.actionBarDrawable);
@@ -159,9 +159,9 @@ public class RuleActivity extends Activity {
 				this.rule = this.ruleStore.getRule(this.ruleId);
 				this.nameEdit.setText(this.rule.name);
 				this.keywordsEdit.setText(this.rule.contain);
-				this.ruleFlagBox.setChecked(Rule
+				this.caseSensitiveBox.setChecked(Rule
 						.isNonZero(this.rule.isCaseSensitiveNum));
-				this.ruleLockBox
+				this.enabledBox
 						.setChecked(Rule.isNonZero(this.rule.isEnableNum));
 			}
 		}

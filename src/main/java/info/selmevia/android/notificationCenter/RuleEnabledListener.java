@@ -3,8 +3,7 @@ package info.selmevia.android.notificationCenter;
 import android.widget.CompoundButton;
 
 /**
- * Stores the switch as 1 or 0 in isCaseSensitiveNum. Ignored without a rule, and not marked dirty
- * while loading.
+ * Stores the switch as 1 or 0 in isEnableNum. Not marked dirty while the activity is loading.
  */
 final class RuleEnabledListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -22,8 +21,8 @@ final class RuleEnabledListener implements CompoundButton.OnCheckedChangeListene
 	{
 		if (activity.rule != null)
 		{
-			activity.rule.isCaseSensitiveNum = isChecked ? 1 : 0;
-			
+			activity.rule.isEnableNum = isChecked ? 1 : 0;
+
 			if (!activity.loading)
 			{
 				activity.dirty = true;

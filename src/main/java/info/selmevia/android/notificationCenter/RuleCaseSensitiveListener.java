@@ -3,13 +3,14 @@ package info.selmevia.android.notificationCenter;
 import android.widget.CompoundButton;
 
 /**
- * Stores the switch as 1 or 0 in isEnableNum. Not marked dirty while the activity is loading.
+ * Stores the switch as 1 or 0 in isCaseSensitiveNum. Ignored without a rule, and not marked dirty
+ * while loading.
  */
-final class RuleOptionListener implements CompoundButton.OnCheckedChangeListener
+final class RuleCaseSensitiveListener implements CompoundButton.OnCheckedChangeListener
 {
 	private RuleActivity activity;
 	
-	RuleOptionListener(RuleActivity activity)
+	RuleCaseSensitiveListener(RuleActivity activity)
 	{
 		super();
 		
@@ -21,8 +22,8 @@ final class RuleOptionListener implements CompoundButton.OnCheckedChangeListener
 	{
 		if (activity.rule != null)
 		{
-			activity.rule.isEnableNum = isChecked ? 1 : 0;
-
+			activity.rule.isCaseSensitiveNum = isChecked ? 1 : 0;
+			
 			if (!activity.loading)
 			{
 				activity.dirty = true;

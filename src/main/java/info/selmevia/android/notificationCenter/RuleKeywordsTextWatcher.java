@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Any edit marks the rule dirty, except text set while the activity is loading.
  */
-final class RuleFirstTextWatcher implements TextWatcher
+final class RuleKeywordsTextWatcher implements TextWatcher
 {
 	private RuleActivity activity;
 	
-	RuleFirstTextWatcher(RuleActivity activity)
+	RuleKeywordsTextWatcher(RuleActivity activity)
 	{
 		super();
 		

@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Same as the first watcher: edits mark the rule dirty unless the activity is loading.
+ * Same as the keywords watcher: edits mark the rule dirty unless the activity is loading.
  */
-final class RuleSecondTextWatcher implements TextWatcher
+final class RuleNameTextWatcher implements TextWatcher
 {
 	private RuleActivity activity;
 	
-	RuleSecondTextWatcher(RuleActivity activity)
+	RuleNameTextWatcher(RuleActivity activity)
 	{
 		super();
 		

@@ -3,6 +3,7 @@ package info.selmevia.android.notificationCenter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 /**
  * Keeps the battery level in NLService statics and asks for an icon refresh only when the level
@@ -17,10 +18,10 @@ final class BatteryLevelReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
-		// A missing "level" extra reads as 0. maxIconCount holds the previous reading here.
-		NLService.drawableIndex = intent.getIntExtra("level", 0);
-		if (NLService.drawableIndex != NLService.maxIconCount)
+		// A missing level extra reads as 0.
+		NLService.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+		if (NLService.batteryLevel != NLService.lastBatteryLevel)
 			NLService.sendCommand("updateicon");
-		NLService.maxIconCount = NLService.drawableIndex;
+		NLService.lastBatteryLevel = NLService.batteryLevel;
 	}
 }

@@ -287,7 +287,7 @@ final class CommandReceiver extends BroadcastReceiver {
 				// indicator or the drawer off, the battery icon is always used.
 				if ((NLService.iconIndicatorOn) && (NLService.drawerEnabled)) {
 					if (NLService.iconType == 0)
-						this.service.showIndexedIcon();
+						this.service.showBatteryIcon();
 					else if (NLService.iconType == 1)
 						this.service.showAppIcon();
 					else if (NLService.iconType == 2)
@@ -297,7 +297,7 @@ final class CommandReceiver extends BroadcastReceiver {
 					else if (NLService.iconType == 4)
 						this.service.updateIcon(true);
 				} else {
-					this.service.showIndexedIcon();
+					this.service.showBatteryIcon();
 				}
 			} else if (command.equals("stackmgnt")) {
 				this.service.trimStacks();

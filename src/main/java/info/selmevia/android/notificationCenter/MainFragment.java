@@ -472,7 +472,7 @@ public final class MainFragment extends android.support.v4.app.Fragment {
         NLService.blacklistText = appContext.getString(R.string.yes_blacklist);
         NLService.configText = appContext.getString(R.string.yes_config);
 
-        NLService.tempFlag = true;
+        NLService.mainScreenActive = true;
 
         // get views
         runToggle = (ToggleButton) rootView.findViewById(R.id.runToggle);
@@ -510,8 +510,8 @@ public final class MainFragment extends android.support.v4.app.Fragment {
         undoToggle.setOnCheckedChangeListener(new UndoToggleListener(this));
         clearToggle.setOnCheckedChangeListener(new ClearToggleListener(this));
         blacklistToggle.setOnCheckedChangeListener(new BlacklistToggleListener(this));
-        whitelistToggle.setOnCheckedChangeListener(new RefreshToggleListener(this));
-        configToggle.setOnCheckedChangeListener(new BadgeToggleListener(this));
+        whitelistToggle.setOnCheckedChangeListener(new WhitelistToggleListener(this));
+        configToggle.setOnCheckedChangeListener(new ConfigToggleListener(this));
 
         editConfigButton = (Button) rootView.findViewById(R.id.editConfigButton);
         editConfigButton.setOnClickListener(new StatusBarExpandListener(this));
@@ -803,7 +803,7 @@ public final class MainFragment extends android.support.v4.app.Fragment {
     // on fragment resume
     @Override public final void onResume() {
         super.onResume();
-        NLService.tempFlag = true;
+        NLService.mainScreenActive = true;
 
         // check pro-mode
         final boolean isProVersionInstalled = Rule.isPackageInstalled("info.selmevia.android.notificationCenterPro", appContext);
@@ -869,6 +869,6 @@ public final class MainFragment extends android.support.v4.app.Fragment {
 
         // Clearing the flag lets the access dialog appear again on the next resume.
         dialogShown = false;
-        NLService.tempFlag = false;
+        NLService.mainScreenActive = false;
     }
 }

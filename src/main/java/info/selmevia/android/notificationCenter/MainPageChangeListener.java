@@ -33,32 +33,32 @@ final class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 	}
 	
     @Override
-    public final void onPageSelected(int paramInt)
+    public final void onPageSelected(int position)
     {
     	// Keeps the action bar tab in step with the page index.
-    	activity.getActionBar().setSelectedNavigationItem(paramInt);
+    	activity.getActionBar().setSelectedNavigationItem(position);
 
-    	// Each known page clears NLService.unusedFlag. Other indexes change only the tab.
-    	if (paramInt == 0)
+    	// Each known page clears NLService.rulesChanged. Other indexes change only the tab.
+    	if (position == 0)
 		{
 			hideKeyboard();
-			NLService.unusedFlag = false;
+			NLService.rulesChanged = false;
 		}
-    	else if (paramInt == 1)
+    	else if (position == 1)
 		{
 			// Page 1 refreshes only when the flag was set, then clears it.
-			if (NLService.unusedFlag)
+			if (NLService.rulesChanged)
 			{
 				RuleListFragment.loadRules(activity.context);
 			}
-			NLService.unusedFlag = false;
+			NLService.rulesChanged = false;
 		}
-    	else if (paramInt == 2)
+    	else if (position == 2)
 		{
-			//rule tab
+			// speech tab
 			RuleListFragment.loadRules(activity.context);
 			hideKeyboard();
-			NLService.unusedFlag = false;
+			NLService.rulesChanged = false;
 		}
     }
 }

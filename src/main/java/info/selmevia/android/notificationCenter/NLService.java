@@ -85,8 +85,8 @@ public class NLService extends NotificationListenerService {
 	public static boolean firstAccess = true;
 
 	// dynamic
-	public static int drawableIndex = 99;
-	public static int maxIconCount = 100;
+	public static int batteryLevel = 99;
+	public static int lastBatteryLevel = 100;
 
 	static int dayOfMonth = 0;
 
@@ -110,14 +110,14 @@ public class NLService extends NotificationListenerService {
 	public static int ttsPitch = 5;
 	public static String previewText = "";
 
-	public static boolean unusedFlag = false;
+	public static boolean rulesChanged = false;
 
 	static Date lastSpeakTime = null;
 	static String lastSpoken = "";
 
 	public static boolean readShortMessage = true;
 
-	public static boolean tempFlag;
+	public static boolean mainScreenActive;
 
 	private static LayoutInflater inflater;
 
@@ -394,12 +394,12 @@ public class NLService extends NotificationListenerService {
 	}
 
 	/**
-	 * drawableIndex defaults to 99, giving "m_style3_99" for style index 2.
+	 * batteryLevel defaults to 99, giving "m_style3_99" for style index 2.
 	 */
-	void showIndexedIcon() {
+	void showBatteryIcon() {
 		iconPrefix = "m_style" + (iconStyleIndex + 1) + "_";
 		int resId = context.getResources().getIdentifier(
-				iconPrefix + drawableIndex, "drawable", getPackageName());
+				iconPrefix + batteryLevel, "drawable", getPackageName());
 		builder.setSmallIcon(resId);
 		if (notificationManager != null)
 			notificationManager.notify(R.string.service_started, builder.build());

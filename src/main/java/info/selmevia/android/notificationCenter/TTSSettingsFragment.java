@@ -172,10 +172,10 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
     }
 
     /**
-     * Keeps the sample text that KeywordTextWatcher put in NLService.previewText, under the key
+     * Keeps the sample text that SampleTextWatcher put in NLService.previewText, under the key
      * the view reads back when it is built.
      */
-    static void refreshPreview(TTSSettingsFragment owner)
+    static void savePreviewText(TTSSettingsFragment owner)
     {
         owner.prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         SharedPreferences.Editor localEditor = owner.prefs.edit();
@@ -264,7 +264,7 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
         this.testButton = ((Button)this.rootView.findViewById(R.id.testButton));
         this.testButton.setOnClickListener(new TtsInstallClickListener(this));
         sampleTextInput = (EditText)this.rootView.findViewById(R.id.sampleTextInput);
-        sampleTextInput.addTextChangedListener(new KeywordTextWatcher(this));
+        sampleTextInput.addTextChangedListener(new SampleTextWatcher(this));
         this.resetButton = ((Button)this.rootView.findViewById(R.id.resetButton));
         this.resetButton.setOnClickListener(new TtsSelectClickListener(this));
         this.linkLabel = ((TextView)this.rootView.findViewById(R.id.ttsLinkLabel));
@@ -295,7 +295,7 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
         this.speedSeekBar.setProgress(NLService.ttsSpeed);
         this.pitchSeekBar.setProgress(NLService.ttsPitch);
         // An empty preview text is replaced by the built-in sample for display. Setting it in the
-        // input fires KeywordTextWatcher, which stores it like any edit.
+        // input fires SampleTextWatcher, which stores it like any edit.
         if (NLService.previewText.equals(""))
             NLService.previewText = appContext.getString(R.string.default_sample_text);
         sampleTextInput.setText(NLService.previewText);

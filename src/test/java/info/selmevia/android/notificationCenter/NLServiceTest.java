@@ -228,7 +228,7 @@ public class NLServiceTest {
     @Test
     public void updateIconPicksTheDrawableOfEachIconType() throws Exception {
         start();
-        NLService.drawableIndex = 42;
+        NLService.batteryLevel = 42;
         NLService.iconType = 0;
         cmd("updateicon");
         assertEquals(drawable("m_style1_42"), icon());

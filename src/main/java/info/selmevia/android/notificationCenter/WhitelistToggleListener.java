@@ -3,12 +3,12 @@ package info.selmevia.android.notificationCenter;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-final class RefreshToggleListener
+final class WhitelistToggleListener
   implements CompoundButton.OnCheckedChangeListener
 {
   private MainFragment owner;
 
-  RefreshToggleListener(MainFragment fragment)
+  WhitelistToggleListener(MainFragment fragment)
   {
     this.owner = fragment;
   }

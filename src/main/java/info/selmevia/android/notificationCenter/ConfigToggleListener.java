@@ -3,12 +3,12 @@ package info.selmevia.android.notificationCenter;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-final class BadgeToggleListener
+final class ConfigToggleListener
   implements CompoundButton.OnCheckedChangeListener
 {
   private MainFragment owner;
 
-  BadgeToggleListener(MainFragment fragment)
+  ConfigToggleListener(MainFragment fragment)
   {
     this.owner = fragment;
   }

@@ -3,11 +3,11 @@ package info.selmevia.android.notificationCenter;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class KeywordTextWatcher implements TextWatcher
+final class SampleTextWatcher implements TextWatcher
 {
 	private TTSSettingsFragment owner;
 	
-	KeywordTextWatcher(TTSSettingsFragment owner)
+	SampleTextWatcher(TTSSettingsFragment owner)
 	{
 		super();
 		
@@ -19,7 +19,7 @@ final class KeywordTextWatcher implements TextWatcher
 	{
 		// Stores the full text on every edit, then redraws the preview from it.
 		NLService.previewText = s.toString();
-        TTSSettingsFragment.refreshPreview(owner);
+        TTSSettingsFragment.savePreviewText(owner);
 	}
 
 	@Override

@@ -26,10 +26,7 @@ public final class RootChecker
       Shell.getInstance().add(command);
       command.waitFor();
       // Read only after waitFor returns.
-      boolean rooted = RootFlag.rooted;
-      if (rooted)
-        return true;
-      return false;
+      return RootFlag.rooted;
     }
     catch (Exception e)
     {

@@ -1,7 +1,6 @@
 package info.selmevia.android.notificationCenter;
 
 import android.content.Context;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,14 +81,14 @@ final class AppBLAdapter extends ArrayAdapter
             else // app
             {
 	            // Get list item
-	            String appName = ((ResolveInfo)owner.apps.get(position)).activityInfo.applicationInfo.loadLabel(
+	            String appName = owner.apps.get(position).activityInfo.applicationInfo.loadLabel(
 	            		SelectAppBL.packageManager).toString();
 	            
 	            tv = (TextView) view.findViewById(R.id.row_label);
 	            tv.setText(appName);
 	            
 	            Drawable appDraw;
-	            appDraw = ((ResolveInfo)owner.apps.get(position)).activityInfo.applicationInfo.loadIcon(SelectAppBL.packageManager);
+	            appDraw = owner.apps.get(position).activityInfo.applicationInfo.loadIcon(SelectAppBL.packageManager);
 	            
 	    		ImageView iv = (ImageView) view.findViewById(R.id.row_icon);
 	    		iv.setImageDrawable(appDraw);
@@ -99,7 +98,7 @@ final class AppBLAdapter extends ArrayAdapter
             // may be a recycled row
             CheckBox cb = (CheckBox) view.findViewById(R.id.row_checkbox);
             // Apps already on the show list cannot be hidden, so their box is disabled.
-            cb.setEnabled(SelectAppBL.showChecked[position] ? false : true);
+            cb.setEnabled(!SelectAppBL.showChecked[position]);
             // A recycled view still carries the previous row's listener. Setting dirty makes that
             // listener ignore this setChecked; otherwise it would write into the other row's
             // hideChecked entry.

@@ -747,7 +747,7 @@ public class NLService extends NotificationListenerService {
 	}
 
 	private static boolean hasTickerSuffix(String text) {
-		return text.contains(tickerSuffix) ? true : false;
+		return text.contains(tickerSuffix);
 	}
 
 	/**

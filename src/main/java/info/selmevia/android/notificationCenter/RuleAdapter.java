@@ -52,11 +52,7 @@ public final class RuleAdapter extends ArrayAdapter
         holder.subtitle.setText(localRule.counterNum + "");
         
         //dim the title, icon and subtitle when the rule is disabled
-        boolean enabled = false;
-    	if (Rule.isNonZero(localRule.isEnableNum)) 
-    	{
-    		enabled = true;
-    	}
+        boolean enabled = Rule.isNonZero(localRule.isEnableNum);
     	// Disabled rules are drawn at half opacity.
     	if (enabled)
         {

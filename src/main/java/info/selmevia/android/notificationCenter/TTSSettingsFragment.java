@@ -57,61 +57,55 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
      * Returns the stored int. If reading throws, for example ClassCastException when the key holds
      * another type, the key is overwritten with the default and the default is returned.
      */
-    private int getIntPref(String paramString, int paramInt)
+    private int getIntPref(String key, int defaultValue)
     {
-        int i = paramInt;
         try
         {
-            paramInt = this.prefs.getInt(paramString, i);
-            return paramInt;
+            return this.prefs.getInt(key, defaultValue);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            SharedPreferences.Editor localEditor = this.prefs.edit();
-            localEditor.putInt(paramString, i);
-            localEditor.commit();
+            SharedPreferences.Editor editor = this.prefs.edit();
+            editor.putInt(key, defaultValue);
+            editor.commit();
         }
-        return i;
+        return defaultValue;
     }
 
     /**
      * Same recovery as getIntPref, for strings.
      */
-    private String getStringPref(String paramString1, String paramString2)
+    private String getStringPref(String key, String defaultValue)
     {
-        String str = paramString2;
         try
         {
-            paramString2 = this.prefs.getString(paramString1, str);
-            return paramString2;
+            return this.prefs.getString(key, defaultValue);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            SharedPreferences.Editor localEditor = this.prefs.edit();
-            localEditor.putString(paramString1, str);
-            localEditor.commit();
+            SharedPreferences.Editor editor = this.prefs.edit();
+            editor.putString(key, defaultValue);
+            editor.commit();
         }
-        return str;
+        return defaultValue;
     }
 
     /**
      * Same recovery as getIntPref, for booleans.
      */
-    private boolean getBooleanPref(String paramString, boolean paramBoolean)
+    private boolean getBooleanPref(String key, boolean defaultValue)
     {
-        boolean bool = paramBoolean;
         try
         {
-            paramBoolean = this.prefs.getBoolean(paramString, bool);
-            return paramBoolean;
+            return this.prefs.getBoolean(key, defaultValue);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            SharedPreferences.Editor localEditor = this.prefs.edit();
-            localEditor.putBoolean(paramString, bool);
-            localEditor.commit();
+            SharedPreferences.Editor editor = this.prefs.edit();
+            editor.putBoolean(key, defaultValue);
+            editor.commit();
         }
-        return bool;
+        return defaultValue;
     }
 
     /**
@@ -128,18 +122,18 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
                     // No ads on the test device
                     try
                     {
-                        String str = Settings.System.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-                        if ((str != null) && (str.equals("YOUR_TEST_DEVICE_ID")))
+                        String androidId = Settings.System.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+                        if ((androidId != null) && (androidId.equals("YOUR_TEST_DEVICE_ID")))
                             return;
                     }
                     catch (Exception localException)
                     {
                     }
                     this.adView = new AdView(getActivity(), AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-                    RelativeLayout localRelativeLayout = (RelativeLayout)this.rootView.findViewById(R.id.ttsAdLayout);
-                    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    localRelativeLayout.setVisibility(View.VISIBLE);
-                    localRelativeLayout.addView(this.adView, 0, localLayoutParams);
+                    RelativeLayout layout = (RelativeLayout)this.rootView.findViewById(R.id.ttsAdLayout);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    layout.setVisibility(View.VISIBLE);
+                    layout.addView(this.adView, 0, params);
                     this.adView.loadAd(new AdRequest());
                     return;
                 }
@@ -158,16 +152,13 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
         this.countLabel = ((TextView)this.rootView.findViewById(R.id.ttsCountLabel));
         try
         {
-            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(getString(R.string.apps_to_speak))).append(" (");
-            int i = NLService.showTable.size();
-            String str = localStringBuilder.append(i).append(")").toString();
-            this.countLabel.setText(str);
+            this.countLabel.setText(getString(R.string.apps_to_speak) + " (" + NLService.showTable.size() + ")");
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             this.countLabel.setText(getString(R.string.apps_to_speak));
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -178,9 +169,9 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
     static void savePreviewText(TTSSettingsFragment owner)
     {
         owner.prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-        SharedPreferences.Editor localEditor = owner.prefs.edit();
-        localEditor.putString("previewsampletext", NLService.previewText);
-        localEditor.commit();
+        SharedPreferences.Editor editor = owner.prefs.edit();
+        editor.putString("previewsampletext", NLService.previewText);
+        editor.commit();
     }
 
     /**
@@ -228,12 +219,8 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
             this.statusText.setTextColor(Color.RED);
             this.statusText.setText(getString(R.string.tts_indicator_off));
         }
-        TextView localTextView1 = this.pitchLabel;
-        String str1 = String.valueOf(NLService.ttsPitch);
-        localTextView1.setText(str1);
-        TextView localTextView2 = this.speedLabel;
-        String str2 = String.valueOf(NLService.ttsSpeed);
-        localTextView2.setText(str2);
+        this.pitchLabel.setText(String.valueOf(NLService.ttsPitch));
+        this.speedLabel.setText(String.valueOf(NLService.ttsSpeed));
     }
 
     /**
@@ -241,10 +228,10 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
      * controls.
      */
     @Override
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         appContext = getActivity();
-        this.rootView = paramLayoutInflater.inflate(R.layout.tts_settings, paramViewGroup, false);
+        this.rootView = inflater.inflate(R.layout.tts_settings, container, false);
         setHasOptionsMenu(true);
         this.statusText = ((TextView)this.rootView.findViewById(R.id.ttsStatusText));
         this.ttsEnableToggle = ((ToggleButton)this.rootView.findViewById(R.id.ttsEnableToggle));
@@ -268,10 +255,7 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
         this.resetButton = ((Button)this.rootView.findViewById(R.id.resetButton));
         this.resetButton.setOnClickListener(new TtsSelectClickListener(this));
         this.linkLabel = ((TextView)this.rootView.findViewById(R.id.ttsLinkLabel));
-        String str1 = getString(R.string.tts_help_title);
-        String str2 = getString(R.string.tts_help_message);
-        Context localContext = appContext;
-        Rule.setUnderlineLink(this.linkLabel, str1, str2, localContext);
+        Rule.setUnderlineLink(this.linkLabel, getString(R.string.tts_help_title), getString(R.string.tts_help_message), appContext);
         this.readShortToggle = ((ToggleButton)this.rootView.findViewById(R.id.readShortToggle));
         this.readShortToggle.setOnCheckedChangeListener(new ReadShortChangeListener(this));
         setupAdBanner();
@@ -304,20 +288,16 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
         try
         {
             // Only on API 19 and above do the toggles get a different background.
-            int i = Build.VERSION.SDK_INT;
-            int j = 0;
-            if (i >= 19)
-                j = 1;
-            if (j != 0)
+            if (Build.VERSION.SDK_INT >= 19)
             {
                 this.ttsEnableToggle.setBackgroundResource(R.drawable.custom_stateful_button);
                 this.ttsWifiToggle.setBackgroundResource(R.drawable.custom_stateful_button);
                 this.readShortToggle.setBackgroundResource(R.drawable.custom_stateful_button);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         return this.rootView;
     }
@@ -327,14 +307,14 @@ public final class TTSSettingsFragment extends android.support.v4.app.Fragment
      * on getActivity() only when "ttsbutton" is "true".
      */
     @Override
-    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if ((paramIntent != null) && (paramInt1 == 0))
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((data != null) && (requestCode == 0))
         {
             updateCountLabel();
-            String str = paramIntent.getStringExtra("ttsbutton");
-            if ((str != null) && (str.equals("true")))
+            String result = data.getStringExtra("ttsbutton");
+            if ((result != null) && (result.equals("true")))
                 getActivity().finish();
         }
     }

@@ -24,72 +24,69 @@ final class WLAppListAdapter extends ArrayAdapter
     private final PackageManager packageManager;
 
     /**
-     * The int argument is unused. Rows always inflate the same layout that is passed to super.
+     * The resource argument is unused. Rows always inflate the same layout that is passed to super.
      */
-    WLAppListAdapter(SelectAppWL paramSelectAppWL, Context paramContext, int paramInt, List paramList, PackageManager paramPackageManager)
+    WLAppListAdapter(SelectAppWL activity, Context context, int resource, List items, PackageManager packageManager)
     {
-        super(paramContext, R.layout.listrow_select_app, paramList);
-        this.activity = paramSelectAppWL;
-        this.packageManager = paramPackageManager;
+        super(context, R.layout.listrow_select_app, items);
+        this.activity = activity;
+        this.packageManager = packageManager;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        View localView = paramView;
-        if (localView == null)
-            localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.listrow_select_app, paramViewGroup, false);
+        View view = convertView;
+        if (view == null)
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listrow_select_app, parent, false);
         // Any exception leaves the row filled only up to that point, and the view is still
         // returned.
         try
         {
             // The first two rows are fixed entries, the rest come from the app list
-            if (paramInt == 0)
+            if (position == 0)
             {
-                String str6 = this.activity.context.getString(R.string.show_list_system_row);
-                ((TextView)localView.findViewById(R.id.row_label)).setText(str6);
-                ((ImageView)localView.findViewById(R.id.row_icon)).setImageResource(R.drawable.bg_transparent);
+                ((TextView)view.findViewById(R.id.row_label)).setText(this.activity.context.getString(R.string.show_list_system_row));
+                ((ImageView)view.findViewById(R.id.row_icon)).setImageResource(R.drawable.bg_transparent);
             }
-            else if (paramInt == 1)
+            else if (position == 1)
             {
-                String str1 = this.activity.context.getString(R.string.incoming_call_for_select_screen);
-                ((TextView)localView.findViewById(R.id.row_label)).setText(str1);
+                ((TextView)view.findViewById(R.id.row_label)).setText(this.activity.context.getString(R.string.incoming_call_for_select_screen));
                 try
                 {
                     // If the phone app's icon cannot be loaded, the catch below shows the default
                     // image instead.
-                    Drawable localDrawable2 = Rule.getAppIcon("com.android.phone", this.activity.context);
-                    ((ImageView)localView.findViewById(R.id.row_icon)).setImageDrawable(localDrawable2);
+                    Drawable icon = Rule.getAppIcon("com.android.phone", this.activity.context);
+                    ((ImageView)view.findViewById(R.id.row_icon)).setImageDrawable(icon);
                 }
-                catch (Exception localException2)
+                catch (Exception e)
                 {
-                    localException2.printStackTrace();
-                    ((ImageView)localView.findViewById(R.id.row_icon)).setImageResource(R.drawable.bg_transparent);
+                    e.printStackTrace();
+                    ((ImageView)view.findViewById(R.id.row_icon)).setImageResource(R.drawable.bg_transparent);
                 }
             }
             else
             {
                 // From position 2 on, rows read appList at the same index, so entries 0 and 1 of
                 // appList are never displayed.
-                String str2 = ((ResolveInfo)this.activity.appList.get(paramInt)).activityInfo.applicationInfo.loadLabel(this.packageManager).toString();
-                ((TextView)localView.findViewById(R.id.row_label)).setText(str2);
-                Drawable localDrawable1 = ((ResolveInfo)this.activity.appList.get(paramInt)).activityInfo.applicationInfo.loadIcon(this.packageManager);
-                ((ImageView)localView.findViewById(R.id.row_icon)).setImageDrawable(localDrawable1);
+                ((TextView)view.findViewById(R.id.row_label)).setText(((ResolveInfo)this.activity.appList.get(position)).activityInfo.applicationInfo.loadLabel(this.packageManager).toString());
+                Drawable icon = ((ResolveInfo)this.activity.appList.get(position)).activityInfo.applicationInfo.loadIcon(this.packageManager);
+                ((ImageView)view.findViewById(R.id.row_icon)).setImageDrawable(icon);
             }
-            CheckBox localCheckBox = (CheckBox)localView.findViewById(R.id.row_checkbox);
-            localCheckBox.setEnabled(!SelectAppWL.hideFlags[paramInt]);
+            CheckBox checkBox = (CheckBox)view.findViewById(R.id.row_checkbox);
+            checkBox.setEnabled(!SelectAppWL.hideFlags[position]);
             // Keep the listener from reacting to the programmatic state change
             this.activity.suppressCheck = true;
-            localCheckBox.setChecked(SelectAppWL.checkedFlags[paramInt]);
+            checkBox.setChecked(SelectAppWL.checkedFlags[position]);
             this.activity.suppressCheck = false;
-            SelectAppWL.updateRowAlpha(this.activity, paramInt, localView);
+            SelectAppWL.updateRowAlpha(this.activity, position, view);
             // This is attached only after setChecked, so any listener a recycled view still
             // carries for another row fires while muted. The new listener captures this row's
             // position.
-            localCheckBox.setOnCheckedChangeListener(new WLCheckChangeListener(this, paramInt));
+            checkBox.setOnCheckedChangeListener(new WLCheckChangeListener(this, position));
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
-        return localView;
+        return view;
     }
 }

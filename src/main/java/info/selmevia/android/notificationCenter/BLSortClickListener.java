@@ -16,19 +16,18 @@ final class BLSortClickListener implements DialogInterface.OnClickListener
         this.activity = paramSelectAppBL;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        // The checked position becomes the new filterMode, or -1 if nothing is checked. j keeps the
-        // old mode so it can be restored.
-        int i = ((AlertDialog)paramDialogInterface).getListView().getCheckedItemPosition();
-        int j = this.activity.filterMode;
-        this.activity.filterMode = i;
+        // The checked position becomes the new filterMode, or -1 if nothing is checked.
+        int checked = ((AlertDialog)dialog).getListView().getCheckedItemPosition();
+        int previousMode = this.activity.filterMode;
+        this.activity.filterMode = checked;
         this.activity.loadRunningProcesses();
         this.activity.loadServiceMap();
         // Filter mode 2 needs data; fall back to the previous mode when there is none
         if ((this.activity.filterMode == 2) && (this.activity.servicePackages.size() <= 0))
         {
-            this.activity.filterMode = j;
+            this.activity.filterMode = previousMode;
             Toast.makeText(this.activity.context, this.activity.getString(R.string.no_notifications_to_sort), Toast.LENGTH_LONG).show();
             return;
         }

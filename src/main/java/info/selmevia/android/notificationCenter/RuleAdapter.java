@@ -14,18 +14,18 @@ public final class RuleAdapter extends ArrayAdapter
 {
     private LayoutInflater inflater;
 
-    public RuleAdapter(RuleListFragment paramRuleListFragment, 
-    		Context paramContext, 
-    		int paramInt, 
-    		List paramList)
+    public RuleAdapter(RuleListFragment fragment, 
+    		Context context, 
+    		int resource, 
+    		List items)
     {
-    	// paramInt is ignored, and getView supplies the item layout.
-    	super(paramContext, android.R.layout.simple_spinner_item, paramList);
-        inflater = paramRuleListFragment.getActivity().getLayoutInflater();
+    	// resource is ignored, and getView supplies the item layout.
+    	super(context, android.R.layout.simple_spinner_item, items);
+        inflater = fragment.getActivity().getLayoutInflater();
     }
 
     @Override
-    public final View getView(int paramInt, View convertView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
     	View view = convertView;
     	ViewHolder holder;
@@ -34,7 +34,7 @@ public final class RuleAdapter extends ArrayAdapter
         if (view == null)
         {
         	view = inflater.inflate(R.layout.ruleitemlayout, null);
-            holder = new ViewHolder((byte)0);
+            holder = new ViewHolder();
             holder.title = ((TextView)view.findViewById(R.id.itemTitle));
             holder.icon = ((ImageView)view.findViewById(R.id.itemIcon));
             holder.subtitle = ((TextView)view.findViewById(R.id.itemSubtitle));
@@ -46,13 +46,13 @@ public final class RuleAdapter extends ArrayAdapter
         }
         
         // Reads the static list directly, not the adapter's own copy.
-        Rule localRule = (Rule) RuleListFragment.rules.get(paramInt);
-        holder.title.setText(localRule.name);
+        Rule rule = (Rule) RuleListFragment.rules.get(position);
+        holder.title.setText(rule.name);
         // Concatenation turns the long into a String for setText.
-        holder.subtitle.setText(localRule.counterNum + "");
+        holder.subtitle.setText(rule.counterNum + "");
         
         //dim the title, icon and subtitle when the rule is disabled
-        boolean enabled = Rule.isNonZero(localRule.isEnableNum);
+        boolean enabled = Rule.isNonZero(rule.isEnableNum);
     	// Disabled rules are drawn at half opacity.
     	if (enabled)
         {

@@ -296,11 +296,11 @@ public final class RuleDatabase extends SQLiteOpenHelper
      * Only rowId is used; the other fields of the argument are ignored. A rowId that matches no
      * row deletes nothing.
      */
-    public final void deleteRule(Rule paramSectionItem)
+    public final void deleteRule(Rule rule)
     {
     	SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
         localSQLiteDatabase.delete("rule",
-        		"idpk=?", new String[] { String.valueOf(paramSectionItem.rowId) });
+        		"idpk=?", new String[] { String.valueOf(rule.rowId) });
         localSQLiteDatabase.close();
     }
 

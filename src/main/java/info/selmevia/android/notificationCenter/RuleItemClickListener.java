@@ -7,21 +7,21 @@ final class RuleItemClickListener implements AdapterView.OnItemClickListener
 {
     private RuleListFragment fragment;
     
-    RuleItemClickListener(RuleListFragment fragment1)
+    RuleItemClickListener(RuleListFragment fragment)
     {
-    	this.fragment = fragment1;
+    	this.fragment = fragment;
     }
 
 	@Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-		// Position i indexes the static rules list. An out-of-range index or any other failure is
+		// The position indexes the static rules list. An out-of-range index or any other failure is
 		// caught and printed.
 		try
 		{
 			if (RuleListFragment.rules != null)
 			{
-				fragment.openRuleEditor(((Rule)RuleListFragment.rules.get(i)).rowId);
+				fragment.openRuleEditor(((Rule)RuleListFragment.rules.get(position)).rowId);
 			}
 		}
 		catch (Exception e)

@@ -12,16 +12,8 @@ final class ViewHolder
     public ImageView icon;
     public TextView subtitle;
 
-    private ViewHolder()
+    ViewHolder()
     {
     	
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only forwards to the private one.
-     */
-    ViewHolder(byte unused)
-    {
-    	this();
     }
 }

@@ -28,8 +28,8 @@ final class CommandReceiver extends BroadcastReceiver {
 	private NotificationManager notificationManager;
 	private NLService service;
 
-	CommandReceiver(NLService paramNLService) {
-		this.service = paramNLService;
+	CommandReceiver(NLService service) {
+		this.service = service;
 	}
 
 	/**
@@ -46,31 +46,31 @@ final class CommandReceiver extends BroadcastReceiver {
 		try {
 			// The table removes duplicates, so each package with an ongoing notification is
 			// disabled at most once, in the order first seen.
-			Hashtable localHashtable = new Hashtable();
-			ArrayList localArrayList = new ArrayList();
-			List localList = getNotifications();
-			Iterator localIterator1 = localList.iterator();
-			while (localIterator1.hasNext()) {
-				StatusBarNotification localStatusBarNotification1 = (StatusBarNotification) localIterator1
+			Hashtable seenPackages = new Hashtable();
+			ArrayList ongoingPackages = new ArrayList();
+			List notifications = getNotifications();
+			Iterator iterator = notifications.iterator();
+			while (iterator.hasNext()) {
+				StatusBarNotification sbn = (StatusBarNotification) iterator
 						.next();
-				String pkg = localStatusBarNotification1
+				String pkg = sbn
 						.getPackageName();
 				Log.d("notify", "pkname:" + pkg);
-				if ((localStatusBarNotification1.isOngoing())
-						&& (!localHashtable.containsKey(pkg))) {
-					localHashtable.put(pkg, true);
-					localArrayList.add(pkg);
+				if ((sbn.isOngoing())
+						&& (!seenPackages.containsKey(pkg))) {
+					seenPackages.put(pkg, true);
+					ongoingPackages.add(pkg);
 				}
 			}
-			Iterator localIterator2 = localArrayList.iterator();
-			while (localIterator2.hasNext()) {
-				String pkName = (String) localIterator2.next();
+			Iterator packageIterator = ongoingPackages.iterator();
+			while (packageIterator.hasNext()) {
+				String pkName = (String) packageIterator.next();
 				if (!NLService.isInWhitelist(pkName)) {
 					Rule.disableNotificationsForPackage(context, pkName);
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -84,18 +84,18 @@ final class CommandReceiver extends BroadcastReceiver {
 			this.notificationManager = ((NotificationManager) this.service
 					.getSystemService(Context.NOTIFICATION_SERVICE));
 		try {
-			List localList = getNotifications();
-			Iterator localIterator = localList.iterator();
+			List notifications = getNotifications();
+			Iterator iterator = notifications.iterator();
 			while (true) {
-				if (!localIterator.hasNext())
+				if (!iterator.hasNext())
 					return;
-				StatusBarNotification localStatusBarNotification = (StatusBarNotification) localIterator
+				StatusBarNotification sbn = (StatusBarNotification) iterator
 						.next();
-				if (localStatusBarNotification.isOngoing()) {
-					if (localStatusBarNotification.getPackageName().equals(
+				if (sbn.isOngoing()) {
+					if (sbn.getPackageName().equals(
 							pkName)
-							&& localStatusBarNotification.getId() == id) {
-						if (NLService.applyRules(localStatusBarNotification))
+							&& sbn.getId() == id) {
+						if (NLService.applyRules(sbn))
 							Log.d("notify", "FILTERED [ONGOING - can't remove]");
 						else {
 							Log.d("notify", "NOT FILTERED [ONGOIN]");
@@ -103,16 +103,16 @@ final class CommandReceiver extends BroadcastReceiver {
 
 					}
 				} else {
-					if (localStatusBarNotification.getPackageName().equals(
+					if (sbn.getPackageName().equals(
 							pkName)
-							&& localStatusBarNotification.getId() == id) {
-						if (tag == null && tag == localStatusBarNotification.getTag() || 
-								tag != null && tag.equals(localStatusBarNotification.getTag())){
-							if (NLService.applyRules(localStatusBarNotification)) {
+							&& sbn.getId() == id) {
+						if (tag == null && tag == sbn.getTag() || 
+								tag != null && tag.equals(sbn.getTag())){
+							if (NLService.applyRules(sbn)) {
 								Log.d("notify", "FILTERED");
 								this.service.cancelNotification(pkName,
-										localStatusBarNotification.getTag(),
-										localStatusBarNotification.getId());
+										sbn.getTag(),
+										sbn.getId());
 								// Scanning continues, so every notification with the same key is
 								// handled.
 								continue;
@@ -123,8 +123,8 @@ final class CommandReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -137,42 +137,42 @@ final class CommandReceiver extends BroadcastReceiver {
 		if (this.notificationManager == null)
 			this.notificationManager = ((NotificationManager) this.service
 					.getSystemService(Context.NOTIFICATION_SERVICE));
-		ArrayList localArrayList = new ArrayList();
+		ArrayList matches = new ArrayList();
 		if (this.service.removedNotifications.size() <= 0) {
 			return;
 		}
-		StatusBarNotification localStatusBarNotification1 = (StatusBarNotification) this.service.removedNotifications
+		StatusBarNotification removed = (StatusBarNotification) this.service.removedNotifications
 				.pop();
 		// Scans from the end, so the newest matching copy wins, and stops at the first match.
 		for (int i = -1 + this.service.pendingNotifications.size(); i >= 0; i--) {
-			StatusBarNotification localStatusBarNotification2 = (StatusBarNotification) this.service.pendingNotifications
+			StatusBarNotification pending = (StatusBarNotification) this.service.pendingNotifications
 					.get(i);
-			if ((localStatusBarNotification2.getId() != localStatusBarNotification1
+			if ((pending.getId() != removed
 					.getId())
-					|| (!localStatusBarNotification2.getPackageName().equals(
-							localStatusBarNotification1.getPackageName())))
+					|| (!pending.getPackageName().equals(
+							removed.getPackageName())))
 				continue;
-			localArrayList.add(localStatusBarNotification2);
+			matches.add(pending);
 			break;
 		}
-		Iterator localIterator = localArrayList.iterator();
+		Iterator iterator = matches.iterator();
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return;
-			StatusBarNotification localStatusBarNotification3 = (StatusBarNotification) localIterator
+			StatusBarNotification match = (StatusBarNotification) iterator
 					.next();
 			try {
-				Notification localNotification = localStatusBarNotification3
+				Notification notification = match
 						.getNotification();
-				localNotification.icon = R.drawable.deskclock_handle_focused;
-				localNotification.sound = null;
+				notification.icon = R.drawable.deskclock_handle_focused;
+				notification.sound = null;
 				// Reposted through this app's manager under the original id only. The tag is not
 				// carried over.
 				this.notificationManager.notify(
-						localStatusBarNotification3.getId(), localNotification);
+						match.getId(), notification);
 				return;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -191,9 +191,9 @@ final class CommandReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context context, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		// Every intent must carry a "command" extra, because it is compared straight away.
-		String command = paramIntent.getStringExtra("command");
+		String command = intent.getStringExtra("command");
 		if (command.equals("clearall"))
 			this.service.cancelAllNotifications();
 		else if (command.equals("showall")) {
@@ -231,8 +231,8 @@ final class CommandReceiver extends BroadcastReceiver {
 			// Inflates each non-ongoing notification's content view to read ticker, title and
 			// text. The result is only logged.
 			queueNotifications();
-			List<StatusBarNotification> localObject = getNotifications();
-			for (StatusBarNotification sbn : localObject) {
+			List<StatusBarNotification> notifications = getNotifications();
+			for (StatusBarNotification sbn : notifications) {
 				Notification n = sbn.getNotification();
 				if (!sbn.isOngoing()) {
 					try {
@@ -242,25 +242,25 @@ final class CommandReceiver extends BroadcastReceiver {
 						RemoteViews rv = n.contentView;
 						LayoutInflater inflater = (LayoutInflater) this.service
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						ViewGroup localView = (ViewGroup) inflater.inflate(
+						ViewGroup view = (ViewGroup) inflater.inflate(
 								rv.getLayoutId(), null);
-						rv.reapply(service.getApplicationContext(), localView);
+						rv.reapply(service.getApplicationContext(), view);
 
-						TextView ltitle = ((TextView) localView
+						TextView titleView = ((TextView) view
 								.findViewById(android.R.id.title));
-						TextView lcontent = ((TextView) localView
-								.findViewById(localView.getResources().getIdentifier("text", "id", "android")));
+						TextView textView = ((TextView) view
+								.findViewById(view.getResources().getIdentifier("text", "id", "android")));
 
 						if (n.tickerText != null) {
 							ticker = n.tickerText.toString();
 						}
-						String title = ltitle.getText().toString();
-						String content = lcontent.getText().toString();
+						String title = titleView.getText().toString();
+						String content = textView.getText().toString();
 						Log.d("notify", "lticker:" + ticker);
 						Log.d("notify", "ltitle:" + title);
 						Log.d("notify", "lcontent:" + content);
-					} catch (Exception localException1) {
-						localException1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 
 					}
 				}
@@ -313,10 +313,10 @@ final class CommandReceiver extends BroadcastReceiver {
 				if ((NLService.iconIndicatorOn) && (NLService.drawerEnabled))
 					this.service.notifyMainNotification();
 			} else if (command.equals("dofilter")) {
-				String pkName = paramIntent.getStringExtra("pkname");
-				String tag = paramIntent.getStringExtra("tag");
+				String pkName = intent.getStringExtra("pkname");
+				String tag = intent.getStringExtra("tag");
 				// The id defaults to -1 when the extra is absent.
-				int nid = paramIntent.getIntExtra("id", -1);
+				int nid = intent.getIntExtra("id", -1);
 				filterNotification(pkName, tag, nid);
 			}
 		}

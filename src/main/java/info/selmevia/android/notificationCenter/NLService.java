@@ -151,7 +151,7 @@ public class NLService extends NotificationListenerService {
 
 	/**
 	 * Builds the main notification that is posted under id R.string.service_started. Each button
-	 * gets its own request code, 1 to 5. intent2 and intent3 differ only in extras, which
+	 * gets its own request code, 1 to 5. undoIntent and clearIntent differ only in extras, which
 	 * PendingIntent matching ignores, so a shared code would make them one PendingIntent.
 	 */
 	private Notification buildNotification(String title, String text) {
@@ -164,35 +164,35 @@ public class NLService extends NotificationListenerService {
 		viewsChanged = true;
 
 		/* click events */
-		Intent intent2 = new Intent(
+		Intent undoIntent = new Intent(
 				"info.selmevia.android.notificationCenter.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
 		// Keeps the broadcast inside this package, where CommandReceiver listens.
-		intent2.setPackage(context.getPackageName());
-		intent2.putExtra("command", "recover");
+		undoIntent.setPackage(context.getPackageName());
+		undoIntent.putExtra("command", "recover");
 
-		Intent intent3 = new Intent(
+		Intent clearIntent = new Intent(
 				"info.selmevia.android.notificationCenter.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
-		intent3.setPackage(context.getPackageName());
-		intent3.putExtra("command", "hideall_butmain");
+		clearIntent.setPackage(context.getPackageName());
+		clearIntent.putExtra("command", "hideall_butmain");
 
-		Intent intent4 = new Intent(context, SelectAppBL.class);
-		intent4.putExtra("source", "drawer");
+		Intent blacklistIntent = new Intent(context, SelectAppBL.class);
+		blacklistIntent.putExtra("source", "drawer");
 
-		Intent intent5 = new Intent(context, SelectAppWL.class);
-		intent5.putExtra("source", "drawer");
+		Intent whitelistIntent = new Intent(context, SelectAppWL.class);
+		whitelistIntent.putExtra("source", "drawer");
 
-		Intent intent6 = new Intent(context, MainActivity.class);
+		Intent mainIntent = new Intent(context, MainActivity.class);
 
-		PendingIntent resultPendingIntent2 = PendingIntent.getBroadcast(
-				context, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent resultPendingIntent3 = PendingIntent.getBroadcast(
-				context, 2, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent resultPendingIntent4 = PendingIntent.getActivity(
-				context, 3, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent resultPendingIntent5 = PendingIntent.getActivity(
-				context, 4, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
-		PendingIntent resultPendingIntent6 = PendingIntent.getActivity(
-				context, 5, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent undoPendingIntent = PendingIntent.getBroadcast(
+				context, 1, undoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent clearPendingIntent = PendingIntent.getBroadcast(
+				context, 2, clearIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent blacklistPendingIntent = PendingIntent.getActivity(
+				context, 3, blacklistIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent whitelistPendingIntent = PendingIntent.getActivity(
+				context, 4, whitelistIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent mainPendingIntent = PendingIntent.getActivity(
+				context, 5, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder = new Notification.Builder(context);
 		builder.setContentTitle(title).setContentText(text)
@@ -241,15 +241,15 @@ public class NLService extends NotificationListenerService {
 					R.layout.custom_notification);
 
 		remoteViews.setOnClickPendingIntent(R.id.button1,
-				resultPendingIntent2);
+				undoPendingIntent);
 		remoteViews.setOnClickPendingIntent(R.id.button2,
-				resultPendingIntent3);
+				clearPendingIntent);
 		remoteViews.setOnClickPendingIntent(R.id.button3,
-				resultPendingIntent4);
+				blacklistPendingIntent);
 		remoteViews.setOnClickPendingIntent(R.id.button4,
-				resultPendingIntent5);
+				whitelistPendingIntent);
 		remoteViews.setOnClickPendingIntent(R.id.button5,
-				resultPendingIntent6);
+				mainPendingIntent);
 
 		// Must follow the assignment of remoteViews above.
 		updateButtonTexts();

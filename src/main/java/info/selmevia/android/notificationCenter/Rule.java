@@ -115,40 +115,36 @@ public class Rule
     }
     
 	/**
-	 * paramString2 labels the positive button and paramString3 the negative one. paramInt is the
-	 * item checked at first. Picking an item has no listener of its own.
+	 * Picking an item has no listener of its own.
 	 */
-	public static void showSingleChoiceDialog(Context paramContext, String paramString1, String paramString2,
-    		String paramString3, DialogInterface.OnClickListener paramOnClickListener1, DialogInterface.OnClickListener paramOnClickListener2, String[] paramArrayOfString, int paramInt)
+	public static void showSingleChoiceDialog(Context context, String title, String positiveLabel,
+    		String negativeLabel, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, String[] items, int checkedItem)
     {
-    	AlertDialog.Builder localAlertDialogBuilder = new AlertDialog.Builder(paramContext);
-    	localAlertDialogBuilder.setTitle(paramString1);
-    	localAlertDialogBuilder.setNegativeButton(paramString3, paramOnClickListener2);
-    	localAlertDialogBuilder.setPositiveButton(paramString2, paramOnClickListener1);
-    	localAlertDialogBuilder.setSingleChoiceItems(paramArrayOfString, paramInt, null);
-    	localAlertDialogBuilder.show();
+    	AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    	builder.setTitle(title);
+    	builder.setNegativeButton(negativeLabel, negativeListener);
+    	builder.setPositiveButton(positiveLabel, positiveListener);
+    	builder.setSingleChoiceItems(items, checkedItem, null);
+    	builder.show();
     }
 
-    /**
-     * Argument order is title, message, positive label, negative label.
-     */
-    public static void showConfirmDialog(Context paramContext, String paramString1, String paramString2,
-    		String paramString3, String paramString4, DialogInterface.OnClickListener paramOnClickListener1, DialogInterface.OnClickListener paramOnClickListener2)
+    public static void showConfirmDialog(Context context, String title, String message,
+    		String positiveLabel, String negativeLabel, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener)
     {
-    	AlertDialog.Builder localAlertDialogBuilder = new AlertDialog.Builder(paramContext);
-    	localAlertDialogBuilder.setTitle(paramString1);
-    	localAlertDialogBuilder.setMessage(paramString2);
-    	localAlertDialogBuilder.setNegativeButton(paramString4, paramOnClickListener2);
-    	localAlertDialogBuilder.setPositiveButton(paramString3, paramOnClickListener1);
-    	localAlertDialogBuilder.show();
+    	AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    	builder.setTitle(title);
+    	builder.setMessage(message);
+    	builder.setNegativeButton(negativeLabel, negativeListener);
+    	builder.setPositiveButton(positiveLabel, positiveListener);
+    	builder.show();
     }
 
-    public static void setUnderlineLink(TextView paramTextView, String paramString1,
-    		String paramString2, Context paramContext)
+    public static void setUnderlineLink(TextView textView, String title,
+    		String message, Context context)
     {
     	// ORs the flag into the current flags so existing paint flags are kept.
-    	paramTextView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | paramTextView.getPaintFlags());
-    	paramTextView.setOnClickListener(new MessageDialogListener(paramContext, paramString1, paramString2));
+    	textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | textView.getPaintFlags());
+    	textView.setOnClickListener(new MessageDialogListener(context, title, message));
     }
 
     public static boolean isNonZero(long paramLong)
